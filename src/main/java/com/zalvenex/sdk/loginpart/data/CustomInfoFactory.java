@@ -3,7 +3,7 @@ package com.zalvenex.sdk.loginpart.data;
 import com.zalvenex.sdk.NetDataManager;
 import com.zalvenex.sdk.loginpart.LoginModel;
 import com.zalvenex.sdk.loginpart.data.info.CustomInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.paypart.PayNetCallBack;
 
 /**

@@ -6,7 +6,7 @@ package com.zalvenex.sdk.paypart.internalinvoke;
 
 import com.zalvenex.sdk.NetDataManager;
 import com.zalvenex.sdk.RobustAppState;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.paypart.data.info.DealListInfo;
 
 /**

@@ -7,7 +7,7 @@ import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.db.AccountTranslator;
 import com.zalvenex.sdk.loginpart.data.info.FastRegInfo;
 import com.zalvenex.sdk.loginpart.data.info.response.DefaultResponse;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.tools.utils.AccountCaptureTools;
 
 import org.json.JSONException;

@@ -4,7 +4,7 @@ import com.zalvenex.sdk.RobustAppState;
 import com.zalvenex.sdk.loginpart.data.info.CustomInfo;
 import com.zalvenex.sdk.loginpart.data.info.ForgetTicketInfo;
 import com.zalvenex.sdk.loginpart.data.info.WSmsVerifyInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 
 /**
  * Description : 忘记密码界面1数据实体

@@ -1,7 +1,7 @@
 package com.zalvenex.sdk.loginpart.mvp.model;
 
 import com.zalvenex.sdk.loginpart.data.info.WForgetResetInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 
 public class ForgetPswDataImpl2 extends DataSource {
     /**

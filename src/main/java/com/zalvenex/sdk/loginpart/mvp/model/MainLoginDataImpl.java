@@ -3,7 +3,7 @@ package com.zalvenex.sdk.loginpart.mvp.model;
 import com.zalvenex.sdk.RobustAppState;
 import com.zalvenex.sdk.loginpart.data.info.CustomInfo;
 import com.zalvenex.sdk.loginpart.data.info.FastRegInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 
 /**
  * Description : 主登陆界面数据操作

@@ -1,7 +1,7 @@
 package com.zalvenex.sdk.loginpart.mvp.model;
 
 import com.zalvenex.sdk.loginpart.data.info.WModifyPasswordInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 
 /**
  * Description : 修改密码的接口

@@ -2,7 +2,7 @@ package com.zalvenex.sdk.loginpart.mvp.model;
 
 import com.zalvenex.sdk.loginpart.data.info.SmsLoginInfo;
 import com.zalvenex.sdk.loginpart.data.info.WSmsVerifyInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 
 public class SmsLoginDataImpl extends DataSource {
 

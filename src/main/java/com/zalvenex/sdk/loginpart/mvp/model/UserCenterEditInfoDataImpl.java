@@ -14,7 +14,7 @@ import com.zalvenex.sdk.loginpart.data.info.CustomInfo;
 import com.zalvenex.sdk.loginpart.data.info.EditNickInfo;
 import com.zalvenex.sdk.loginpart.data.info.UserCenterInfo;
 import com.zalvenex.sdk.loginpart.data.info.response.DefaultResponse;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 
 public class UserCenterEditInfoDataImpl extends DataSource {
     /**

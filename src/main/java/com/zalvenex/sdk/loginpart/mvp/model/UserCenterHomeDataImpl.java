@@ -12,7 +12,7 @@ import com.zalvenex.sdk.NetDataManager;
 import com.zalvenex.sdk.RobustAppState;
 import com.zalvenex.sdk.loginpart.data.info.BursePayInfo;
 import com.zalvenex.sdk.loginpart.data.info.UserCenterInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.paypart.data.info.DealListInfo;
 import com.zalvenex.sdk.paypart.data.info.StateSwitchInfo;
 import com.zalvenex.sdk.paypart.internalinvoke.InternalPayInvokeApi;

@@ -8,7 +8,7 @@ package com.zalvenex.sdk.loginpart.mvp.model;
 import com.zalvenex.sdk.loginpart.LoginModel;
 import com.zalvenex.sdk.loginpart.data.info.UserLoginInfo;
 import com.zalvenex.sdk.loginpart.data.info.UserRegInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 
 public class UserLoginDataImpl extends DataSource {
 

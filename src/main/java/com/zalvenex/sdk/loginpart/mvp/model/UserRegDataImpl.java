@@ -5,7 +5,7 @@
 package com.zalvenex.sdk.loginpart.mvp.model;
 
 import com.zalvenex.sdk.loginpart.data.info.UserRegInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 
 public class UserRegDataImpl extends DataSource {
 

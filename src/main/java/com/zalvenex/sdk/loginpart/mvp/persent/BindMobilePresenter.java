@@ -20,7 +20,7 @@ import com.zalvenex.sdk.loginpart.data.SmsType;
 import com.zalvenex.sdk.loginpart.data.UserInfo;
 import com.zalvenex.sdk.loginpart.data.info.WBoundUserInfo;
 import com.zalvenex.sdk.loginpart.data.info.WSmsVerifyInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.BindMobileDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.BindMobileView;
 import com.zalvenex.sdk.loginpart.ui.activity.UserCenterEditInfoActivity;

@@ -17,7 +17,7 @@ import com.zalvenex.sdk.RobustLog;
 import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.common.SdkData;
 import com.zalvenex.sdk.loginpart.data.info.FastRegInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.FastRegSuccessDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.FastRegSuccessView;
 import com.zalvenex.sdk.loginpart.ui.activity.MainLoginActivity;

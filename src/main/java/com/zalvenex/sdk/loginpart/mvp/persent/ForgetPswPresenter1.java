@@ -19,7 +19,7 @@ import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.loginpart.data.SmsType;
 import com.zalvenex.sdk.loginpart.data.info.ForgetTicketInfo;
 import com.zalvenex.sdk.loginpart.data.info.WSmsVerifyInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.ForgetPswDataImpl1;
 import com.zalvenex.sdk.loginpart.mvp.view.ForgetPswView1;
 import com.zalvenex.sdk.loginpart.ui.activity.CustomServiceActivity;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.loginpart.data.info.WForgetResetInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.ForgetPswDataImpl2;
 import com.zalvenex.sdk.loginpart.mvp.view.ForgetPswView2;
 import com.zalvenex.sdk.loginpart.ui.activity.MainLoginActivity;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.loginpart.data.UserInfo;
 import com.zalvenex.sdk.loginpart.data.info.WModifyPasswordInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.ModifyPswDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.ModifyPswView;
 import com.zalvenex.sdk.loginpart.ui.activity.ModifyPswSuccessActivity;

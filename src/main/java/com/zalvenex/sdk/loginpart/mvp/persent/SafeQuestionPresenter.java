@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zalvenex.sdk.loginpart.data.UserInfo;
 import com.zalvenex.sdk.loginpart.data.info.QuestionListInfo;
 import com.zalvenex.sdk.loginpart.data.info.WSafeQuestionInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.SafeQuestionDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.SafeQuestionView;
 import com.zalvenex.sdk.loginpart.ui.activity.UserCenterHomeActivity;

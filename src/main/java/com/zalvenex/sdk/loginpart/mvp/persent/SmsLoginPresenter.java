@@ -22,7 +22,7 @@ import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.loginpart.data.SmsType;
 import com.zalvenex.sdk.loginpart.data.info.SmsLoginInfo;
 import com.zalvenex.sdk.loginpart.data.info.WSmsVerifyInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.SmsLoginDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.SmsLoginView;
 import com.zalvenex.sdk.loginpart.ui.activity.MainLoginActivity;

@@ -18,7 +18,7 @@ import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.db.AccountTranslator;
 import com.zalvenex.sdk.loginpart.data.LoginedInfo;
 import com.zalvenex.sdk.loginpart.data.info.UserAuthInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.UserAuthDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.UserAuthView;
 import com.zalvenex.sdk.loginpart.ui.activity.MainLoginActivity;

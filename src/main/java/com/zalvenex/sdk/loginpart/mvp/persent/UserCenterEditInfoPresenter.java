@@ -21,7 +21,7 @@ import com.zalvenex.sdk.common.SdkData;
 import com.zalvenex.sdk.loginpart.data.UserInfo;
 import com.zalvenex.sdk.loginpart.data.info.EditNickInfo;
 import com.zalvenex.sdk.loginpart.data.info.UserCenterInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.UserCenterEditInfoDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.UserCenterEditInfoView;
 import com.zalvenex.sdk.loginpart.ui.activity.BindMobileActivity;

@@ -31,7 +31,7 @@ import com.zalvenex.sdk.loginpart.data.UserInfo;
 import com.zalvenex.sdk.loginpart.data.UserType;
 import com.zalvenex.sdk.loginpart.data.info.BursePayInfo;
 import com.zalvenex.sdk.loginpart.data.info.UserCenterInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.UserCenterHomeDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.UserCenterHomeView;
 import com.zalvenex.sdk.loginpart.ui.activity.TransactionRecordLayoutActivity;

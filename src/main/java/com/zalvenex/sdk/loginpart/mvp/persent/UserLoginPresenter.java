@@ -21,7 +21,7 @@ import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.loginpart.data.AccountDataManager;
 import com.zalvenex.sdk.loginpart.data.LoginedInfo;
 import com.zalvenex.sdk.loginpart.data.info.UserLoginInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.UserLoginDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.UserLoginView;
 import com.zalvenex.sdk.loginpart.ui.activity.ForgetPswActivity1;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.loginpart.data.info.UserRegInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.UserRegDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.UserRegView;
 

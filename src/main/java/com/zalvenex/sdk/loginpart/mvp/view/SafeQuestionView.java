@@ -8,7 +8,7 @@ package com.zalvenex.sdk.loginpart.mvp.view;
 import android.content.Context;
 
 import com.zalvenex.sdk.loginpart.data.info.QuestionListInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 
 /**
  * Description ：设置密保

@@ -28,7 +28,7 @@ import com.zalvenex.sdk.common.analytics.AnalyticsArrays;
 import com.zalvenex.sdk.common.view.RichEditText;
 import com.zalvenex.sdk.common.view.WrapSpinner;
 import com.zalvenex.sdk.loginpart.data.info.QuestionListInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.SafeQuestionDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.persent.SafeQuestionPresenter;
 import com.zalvenex.sdk.loginpart.mvp.view.SafeQuestionView;

@@ -20,7 +20,7 @@ import com.zalvenex.sdk.common.view.CategoryAdapter;
 import com.zalvenex.sdk.common.view.CategoryListView;
 import com.zalvenex.sdk.common.view.category.FootViewLoading;
 import com.zalvenex.sdk.loginpart.data.UserInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.paypart.data.info.DealListInfo;
 import com.zalvenex.sdk.paypart.internalinvoke.InternalPayInvokeApi;
 import com.zalvenex.sdk.tools.utils.IdentifierUtil;

@@ -37,7 +37,7 @@ import com.zalvenex.sdk.loginpart.data.UserInfo;
 import com.zalvenex.sdk.loginpart.data.UserType;
 import com.zalvenex.sdk.loginpart.data.info.UploadAvatarInfo;
 import com.zalvenex.sdk.loginpart.data.info.UserCenterInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.UserCenterEditInfoDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.persent.UserCenterEditInfoPresenter;
 import com.zalvenex.sdk.loginpart.mvp.view.UserCenterEditInfoView;

@@ -9,7 +9,7 @@ package com.zalvenex.sdk.paypart.mvp.model;
 import com.zalvenex.sdk.RobustAppState;
 import com.zalvenex.sdk.loginpart.data.UserInfo;
 import com.zalvenex.sdk.loginpart.data.info.BursePayInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.paypart.data.PayInfo;
 import com.zalvenex.sdk.paypart.data.info.BalanceInfo;
 import com.zalvenex.sdk.paypart.data.info.BalancePayInfo;

@@ -18,7 +18,7 @@ import com.zalvenex.sdk.RobustAppState;
 import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.loginpart.data.UserInfo;
 import com.zalvenex.sdk.loginpart.data.info.BursePayInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.paypart.data.PayInfo;
 import com.zalvenex.sdk.paypart.data.info.BalanceInfo;
 import com.zalvenex.sdk.paypart.data.info.BalancePayInfo;

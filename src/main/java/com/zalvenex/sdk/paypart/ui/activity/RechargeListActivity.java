@@ -27,7 +27,7 @@ import com.zalvenex.sdk.common.analytics.AnalyticsArrays;
 import com.zalvenex.sdk.common.ui.realname.RealNameRemindActivity;
 import com.zalvenex.sdk.loginpart.LoginModel;
 import com.zalvenex.sdk.loginpart.data.UserInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.paypart.PayNetCallBack;
 import com.zalvenex.sdk.paypart.data.PaymentType;
 import com.zalvenex.sdk.paypart.data.info.PaymentListInfo;

@@ -1,6 +1,6 @@
 package com.zalvenex.sdk.common.ui.ageverify.mvp;
 
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.DataSource;
 
 public class AgeVerifyDataImpl extends DataSource {

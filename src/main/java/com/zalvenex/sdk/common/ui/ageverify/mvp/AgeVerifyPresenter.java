@@ -2,7 +2,7 @@ package com.zalvenex.sdk.common.ui.ageverify.mvp;
 
 import android.app.Activity;
 
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.persent.BasePresenter;
 
 import rx.Observable;

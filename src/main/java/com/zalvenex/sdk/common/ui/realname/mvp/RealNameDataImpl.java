@@ -8,7 +8,7 @@
 package com.zalvenex.sdk.common.ui.realname.mvp;
 
 import com.zalvenex.sdk.common.ui.realname.PollRealInfo;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.DataSource;
 
 public class RealNameDataImpl extends DataSource {

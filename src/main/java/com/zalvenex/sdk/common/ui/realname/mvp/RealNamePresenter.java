@@ -11,7 +11,7 @@ import android.app.Activity;
 
 import com.zalvenex.sdk.common.ui.realname.PollRealInfo;
 import com.zalvenex.sdk.common.ui.realname.RNSupporter;
-import com.zalvenex.sdk.loginpart.data.info.response.ResponseBase;
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.persent.BasePresenter;
 
 import java.util.Timer;

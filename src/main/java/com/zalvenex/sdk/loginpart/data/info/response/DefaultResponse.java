@@ -1,5 +1,7 @@
 package com.zalvenex.sdk.loginpart.data.info.response;
 
+import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
+
 /**
  * Description : 通用的请求返回解析，只校验默认返回码
  */
