@@ -7,14 +7,13 @@ package com.zalvenex.sdk.loginpart.mvp.model;
 
 import com.zalvenex.sdk.loginpart.LoginModel;
 import com.zalvenex.sdk.loginpart.data.info.UserLoginInfo;
-import com.zalvenex.sdk.loginpart.data.info.UserRegInfo;
 import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 
 public class UserLoginDataImpl extends DataSource {
 
     public ResponseBase<UserLoginInfo> userLogin(String userName, String password) {
         String response = getLoginNet().userLoginSyn(userName, password);
-        ResponseBase<UserLoginInfo> userLoginRsp = new ResponseBase<UserLoginInfo>(response, UserRegInfo.class) {
+        ResponseBase<UserLoginInfo> userLoginRsp = new ResponseBase<UserLoginInfo>(response, UserLoginInfo.class) {
             @Override
             public boolean isEffective() {
                 return isSuccessFull() && isParseSuccessFull() ? verifyDefaultCode() : false;

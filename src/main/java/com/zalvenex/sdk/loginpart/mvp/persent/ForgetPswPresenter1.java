@@ -52,10 +52,10 @@ public class ForgetPswPresenter1 extends BasePresenter<ForgetPswView1, ForgetPsw
     }
 
     /**
-     * Has an empty body, so calling it has no effect.
+     * Shows the customer-service QQ kept by the config in the page's service text.
      */
     public void showServiceInfo() {
-
+        getView().getServiceInfoText().setText(getData().getServiceInfo().getCustomer_service());
     }
 
 

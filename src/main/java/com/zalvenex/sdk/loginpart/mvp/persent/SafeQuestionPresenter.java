@@ -18,6 +18,7 @@ import com.zalvenex.sdk.loginpart.data.info.WSafeQuestionInfo;
 import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.SafeQuestionDataImpl;
 import com.zalvenex.sdk.loginpart.mvp.view.SafeQuestionView;
+import com.zalvenex.sdk.loginpart.ui.activity.SafeQuestionSuccessActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.UserCenterHomeActivity;
 
 import rx.Observable;
@@ -110,6 +111,7 @@ public class SafeQuestionPresenter extends BasePresenter<SafeQuestionView, SafeQ
                         // screen open and shows no message.
                         if(wSafeQuestionRsp.isEffective()){
                             Toast.makeText(getView().getContext(),"绑定密保成功",Toast.LENGTH_SHORT).show();
+                            activity.startActivity(new Intent(activity, SafeQuestionSuccessActivity.class));
                             activity.finish();
                         }
                     }

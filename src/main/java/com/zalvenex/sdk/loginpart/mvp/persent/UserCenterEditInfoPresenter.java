@@ -187,7 +187,6 @@ public class UserCenterEditInfoPresenter extends BasePresenter<UserCenterEditInf
                     Bitmap cache = BitmapFactory.decodeFile(filePath);
                     if (cache != null) {
                         subscriber.onNext(cache);
-                        subscriber.onCompleted();
                     }
                 }
 

@@ -342,7 +342,6 @@ public class UserCenterHomePresenter extends BasePresenter<UserCenterHomeView, U
                     Bitmap cache = BitmapFactory.decodeFile(filePath);
                     if (cache != null) {
                         subscriber.onNext(cache);
-                        subscriber.onCompleted();
                     }
                 }
                 Bitmap bitmap = LoadImage.loadImage(imageUrl);

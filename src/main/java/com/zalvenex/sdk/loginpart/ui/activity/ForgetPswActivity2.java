@@ -117,6 +117,7 @@ public class ForgetPswActivity2 extends LoginPartBaseActivity<ForgetPswPresenter
         });
 
         findViewById(IdentifierUtil.getId("robust_button_modify")).setOnClickListener(this);
+        findViewById(IdentifierUtil.getId("robust_button_eye_new_password")).setOnClickListener(this);
 
         initData();
 

@@ -55,6 +55,8 @@ public class ModifyPswActivity extends LoginPartBaseActivity<ModifyPswPresenter>
         pswStView = (PasswordStrengthView) findViewById(IdentifierUtil.getId("robust_safe_grade_layout"));
         modify = (Button) findViewById(IdentifierUtil.getId("robust_button_modify"));
         modify.setOnClickListener(this);
+        findViewById(IdentifierUtil.getId("robust_button_eye_old_password")).setOnClickListener(this);
+        findViewById(IdentifierUtil.getId("robust_button_eye_new_password")).setOnClickListener(this);
         erroText = (TextView) findViewById(IdentifierUtil.getId("robust_password_edit_cue_text"));
         // All three watchers share the single error TextView, and each is paired with the field it
         // is attached to.

@@ -35,10 +35,14 @@ import rx.schedulers.Schedulers;
 public class TransactionRecordLayoutActivity extends LoginPartBaseActivity implements View.OnClickListener {
 
     /**
-     * Next page to request, counting from 1; refreshList increments it after every call, even when
-     * requestTransaction returns early.
+     * Next page to request, counting from 1; refreshList increments it only when
+     * requestTransaction sends the request.
      */
     private int pageIndex = 1;
+    /**
+     * True while a page request is on its way, so scroll callbacks send no second request.
+     */
+    private boolean loading = false;
     /**
      * Rows requested per page; a first page with fewer rows than this removes the footer.
      */
@@ -122,14 +126,18 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
         UserInfo user = getLoginModel().getCurrentUser();
         // Needs a logged-in user from getLoginModel; the uid and the page number are sent as
         // strings.
-        requestTransaction(user.getUid(), String.valueOf(pageIndex), String.valueOf(once_row));
         // Incremented after the request starts, so requestTransaction still sees the number of the
         // page being requested.
-        pageIndex++;
+        if (requestTransaction(user.getUid(), String.valueOf(pageIndex), String.valueOf(once_row))) {
+            pageIndex++;
+        }
     }
 
 
-    private void requestTransaction(final String user_id, final String page_no, final String row) {
+    private boolean requestTransaction(final String user_id, final String page_no, final String row) {
+        if (loading) {
+            return false;
+        }
         // The progress dialog is shown only for the first page.
         if (pageIndex == 1) {
             showProgressDialog();
@@ -138,8 +146,9 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
         // returns early. With pageCount 3, pages up to 4 are sent and page 5 returns early.
         if (pageIndex > pageCount +1) {
             dismissProgressDialog();
-            return;
+            return false;
         }
+        loading = true;
 
         // A new API instance is created for each request.
         final InternalPayInvokeApi internalApi = new InternalPayInvokeApi();
@@ -162,6 +171,7 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
 
                     @Override
                     public void onError(Throwable throwable) {
+                        loading = false;
 
                     }
 
@@ -170,6 +180,7 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
                         // Dismissed before the result is checked, so the dialog closes even when
                         // the response is not effective.
                         dismissProgressDialog();
+                        loading = false;
                         ResponseBase<DealListInfo> rspDeal = dealListInfoResponseBase;
                         // Exceptions thrown while reading the response are caught and printed, so
                         // they do not leave this callback.
@@ -211,6 +222,7 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
                         }
                     }
                 });
+        return true;
     }
 
 }

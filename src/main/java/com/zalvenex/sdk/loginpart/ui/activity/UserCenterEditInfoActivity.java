@@ -90,6 +90,8 @@ public class UserCenterEditInfoActivity extends LoginPartBaseActivity<UserCenter
         buttonBind = (TextView) findViewById(IdentifierUtil.getId("robust_button_bind"));
         buttonBind.setOnClickListener(this);
         problemVerifyLayout = (RelativeLayout) findViewById(IdentifierUtil.getId("robust_problem_verify_layout"));
+        buttonSettingProblem = (Button) findViewById(IdentifierUtil.getId("robust_button_setting_problem"));
+        buttonSettingProblem.setOnClickListener(this);
         complement = (Button) findViewById(IdentifierUtil.getId("robust_user_center_perfact_button_confirm"));
         complement.setOnClickListener(this);
         nickName = (EditText) findViewById(IdentifierUtil.getId("robust_nick_name"));

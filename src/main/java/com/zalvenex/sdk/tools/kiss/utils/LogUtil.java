@@ -1,0 +1,13 @@
+/*
+ * Logging helper.
+ */
+package com.zalvenex.sdk.tools.kiss.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg == null ? "null" : msg);
+    }
+}
