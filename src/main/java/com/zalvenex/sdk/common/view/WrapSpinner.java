@@ -34,8 +34,9 @@ public class WrapSpinner {
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The spinner reports the new selection to its listener after its next layout.
-                WrapSpinner.this.spinner.setSelection(position);
+                // Lays the spinner out on the new row at once; the spinner then hands that row's
+                // view to its OnItemSelectedListener from its message queue.
+                WrapSpinner.this.spinner.setSelection(position, false);
                 popup.dismiss();
             }
         });
