@@ -32,6 +32,8 @@ public final class StandInServer {
     static final String ANALYTICS_HOST = URI.create(SdkData.SERVER_ANALYTICS_URL).getHost();
     static final String U8_AUTH_HOST = "u8auth.sdkvendor.example";
     static final String FILES_HOST = "files.sdkvendor.example";
+    /** The host the SMS tab's and the user center's protocol links name; the passport serves those pages. */
+    static final String PROTOCOL_HOST = "passport.example";
 
     public static final int DEFAULT_PORT = 8099;
 
@@ -172,7 +174,7 @@ public final class StandInServer {
     }
 
     private Reply dispatch(Request request) throws Reply.Failure {
-        if (PASSPORT_HOST.equals(request.host)) {
+        if (PASSPORT_HOST.equals(request.host) || PROTOCOL_HOST.equals(request.host)) {
             return passport.handle(request);
         }
         if (PAY_HOST.equals(request.host)) {

@@ -49,13 +49,14 @@ public class DealSortList {
 	}
 	
 	/**
-	 * Only year and month are replaced, so the rest of the fields keep the values of the moment
-	 * this runs.
+	 * The first day of the deal's month, at the time of day this runs (day 1 first, so that on the
+	 * 29th to 31st a shorter month does not roll over into the next).
 	 */
 	private long createTitleTimestamp(DecorateDealData dealData){
 		int year = dealData.getDealYear();
 		int month = dealData.getDealMonth();
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month);
 		return calendar.getTimeInMillis();

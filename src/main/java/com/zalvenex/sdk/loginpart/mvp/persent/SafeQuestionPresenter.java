@@ -3,7 +3,8 @@
  * question and answer for the logged-in user. Both calls run the blocking model method on an
  * RxJava io thread and deliver the ResponseBase to the main thread, where the view is updated.
  * Submission first checks the answer, then shows a progress dialog until the response arrives. On
- * success it toasts and closes the activity. Going back opens UserCenterHomeActivity instead.
+ * success it toasts, opens SafeQuestionSuccessActivity and closes this one. Going back opens
+ * UserCenterHomeActivity instead.
  */
 package com.zalvenex.sdk.loginpart.mvp.persent;
 
