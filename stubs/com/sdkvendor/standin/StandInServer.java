@@ -146,15 +146,6 @@ public final class StandInServer {
         }
     }
 
-    /**
-     * Books the wallet order as paid, as the wallet's paid notice does; false if there is none.
-     */
-    public boolean walletOrderPaid(String mchntOrderNo) {
-        synchronized (store) {
-            return pay.markWalletPaid(mchntOrderNo);
-        }
-    }
-
     public boolean isOrderPaid(String gameOrderId) {
         synchronized (store) {
             Store.GameOrder order = store.gameOrders.get(gameOrderId);

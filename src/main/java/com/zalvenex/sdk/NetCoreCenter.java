@@ -1,6 +1,6 @@
 /*
  * The HTTP layer every SDK request goes through, on java.net.HttpURLConnection (so the JVM's
- * proxy settings apply). GET and POST join the params as k=v&... without encoding them again
+ * proxy settings apply). POST joins the params as k=v&... without encoding them again
  * (callers encode values through RobustUtils.encodParams where needed) and block until the reply
  * body arrives; any failure, including a non-2xx status, gives "". requestEnqueueByPost runs the
  * POST on a background thread and hands the reply to the callback on the main thread.
@@ -48,30 +48,6 @@ public class NetCoreCenter {
             }
         });
         mMainHandler = new Handler(Looper.getMainLooper());
-    }
-
-    /**
-     * Blocking GET with the params appended to the url's query. Returns the body, or "".
-     */
-    public String requestByGet(String url, Map<String, String> params) {
-        String query = joinParams(params);
-        String fullUrl = url;
-        if (query.length() > 0) {
-            fullUrl = url + (url.contains("?") ? "&" : "?") + query;
-        }
-        HttpURLConnection conn = null;
-        try {
-            conn = open(fullUrl);
-            conn.setRequestMethod("GET");
-            return readBody(conn);
-        } catch (Exception e) {
-            RobustLog.e(TAG, "GET " + url + " failed: " + e);
-            return "";
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
     }
 
     /**

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.chrone.chpaysdk.ChPay;
 import com.rentadex.TPSIN.Jobs;
@@ -47,7 +45,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,37 +79,19 @@ public class U8JobsTest {
         Jobs.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(YiJieSplashActivity.class.getName(), launch.getComponent().getClassName());
-        YiJieSplashActivity splash = Robolectric.buildActivity(YiJieSplashActivity.class, launch).setup().get();
+        YiJieSplashActivity splash = Jobs.open(YiJieSplashActivity.class, launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(splash.isFinishing());
-        U8UnityContext game = (U8UnityContext) open(U8UnityContext.class);
+        U8UnityContext game = Jobs.next(U8UnityContext.class);
         U8SDK.getInstance().setSDKListener(listener);
         Jobs.idle();
         return game;
     }
 
-    private static Activity open(Class<? extends Activity> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen opened, expected " + screen.getSimpleName(), next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     /** The person's part on the SDK's SMS tab: phone, code from the SMS gateway, login. */
     private void smsLogin(String phone) {
-        MainLoginActivity login = (MainLoginActivity) open(MainLoginActivity.class);
-        ((TextView) login.findViewById(IdentifierUtil.getId("robust_edittext_phone_number"))).setText(phone);
-        login.findViewById(IdentifierUtil.getId("robust_button_obtain_identifying_code")).performClick();
-        Jobs.waitUntil("SMS code", () -> server.lastSmsCode(phone) != null);
-        ((TextView) login.findViewById(IdentifierUtil.getId("robust_edittext_identifying_code")))
-                .setText(server.lastSmsCode(phone));
-        login.findViewById(IdentifierUtil.getId("robust_button_login")).performClick();
+        Jobs.smsLogin(Jobs.next(MainLoginActivity.class), phone);
         Jobs.waitUntil("verified login", () -> token != null);
-    }
-
-    private static String phone() {
-        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
     }
 
     @Test
@@ -130,10 +109,10 @@ public class U8JobsTest {
     @Test
     public void job26_loginIsVerifiedByAuthServerAndReachesListener() {
         startApp();
-        String phone = phone();
+        String phone = Jobs.newPhone();
         U8User.getInstance().login();
         smsLogin(phone);
-        String uid = RobustAppState.getInstance().getRoubstModel().getLoginModel().getCurrentUser().getUid();
+        String uid = Jobs.currentUser().getUid();
         assertTrue(token.getStateDescription(), token.isSuc());
         assertEquals(uid, token.getSdkUserID());
         assertEquals(Integer.parseInt(uid), token.getUserID());
@@ -143,9 +122,9 @@ public class U8JobsTest {
 
         // switchLogin and showAccountCenter run the SDK login again: the stored account's screen.
         U8User.getInstance().switchLogin();
-        open(UserAuthActivity.class);
+        Jobs.next(UserAuthActivity.class);
         U8User.getInstance().showAccountCenter();
-        open(UserAuthActivity.class);
+        Jobs.next(UserAuthActivity.class);
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -162,7 +141,7 @@ public class U8JobsTest {
         order.setPriceIntFen(fen);
         order.setProductName("gems");
         YinRenSDK.getInstance().Pay(order);
-        MainPayActivity screen = (MainPayActivity) open(MainPayActivity.class);
+        MainPayActivity screen = Jobs.next(MainPayActivity.class);
         Button payButton = screen.findViewById(IdentifierUtil.getId("robust_button_pay"));
         Jobs.waitUntil("balance shown", payButton::isEnabled);
         payButton.performClick();
@@ -172,8 +151,8 @@ public class U8JobsTest {
     public void job27_payResultsReachListenerAndPaidOrderIsDelivered() {
         startApp();
         U8User.getInstance().login();
-        smsLogin(phone());
-        String uid = RobustAppState.getInstance().getRoubstModel().getLoginModel().getCurrentUser().getUid();
+        smsLogin(Jobs.newPhone());
+        String uid = Jobs.currentUser().getUid();
         int balance = server.balanceOf(uid);
 
         String paid = "g" + System.nanoTime();

@@ -63,10 +63,6 @@ public class UToken {
         this.token = token;
     }
 
-    public String getExtension() {
-        return extension;
-    }
-
     public String getChannelId() {
         return channelId;
     }
@@ -75,24 +71,12 @@ public class UToken {
         this.channelId = channelId;
     }
 
-    public String getPassportId() {
-        return passportId;
-    }
-
     public void setPassportId(String passportId) {
         this.passportId = passportId;
     }
 
-    public String getLastGameServer() {
-        return lastGameServer;
-    }
-
     public void setLastGameServer(String lastGameServer) {
         this.lastGameServer = lastGameServer;
-    }
-
-    public String getLastGameServerName() {
-        return lastGameServerName;
     }
 
     public void setLastGameServerName(String lastGameServerName) {

@@ -1,6 +1,5 @@
 package com.rentadex.TPSIN.example;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +48,7 @@ public class HostExample {
         Activity splash = Robolectric.buildActivity(YiJieSplashActivity.class, launch).setup().get();
         System.out.println("[host] opened " + splash.getClass().getName() + " (splash)");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Activity game = start(app, U8UnityContext.class);
+        Activity game = Jobs.next(app, U8UnityContext.class);
         System.out.println("[host] opened " + game.getClass().getName() + " (the game; U8SDK and U8User are set up)");
 
         // The engine's scripts.
@@ -77,16 +76,10 @@ public class HostExample {
                 + " (fires in 3600 s)");
         Jobs.idle();
 
-        Activity login = start(app, MainLoginActivity.class);
+        Activity login = Jobs.next(app, MainLoginActivity.class);
         System.out.println("[host] opened " + login.getClass().getName()
                 + " (the SDK's login screen, SMS tab: it waits for the person's phone number and code)");
         System.out.println("[host] listener received: "
                 + (received.isEmpty() ? "nothing yet (the login needs the person's taps)" : received));
-    }
-
-    private static Activity start(Application app, Class<? extends Activity> expected) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.rentadex.TPSIN.Jobs;
-import com.zalvenex.sdk.api.RobustApi;
 import com.zalvenex.sdk.loginpart.ui.activity.MainLoginActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.UserProtocolActivity;
 import com.zalvenex.sdk.tools.utils.IdentifierUtil;
@@ -26,17 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolAndAnalyticsJobsTest {
 
-    private static MainLoginActivity openLogin(Activity game) {
-        RobustApi.getInstance().startLogin((code, data) -> { });
-        Intent started = shadowOf(game).getNextStartedActivity();
-        assertEquals(MainLoginActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(MainLoginActivity.class, started).setup().get();
-    }
-
     /** Job 23: the protocol link of the SMS login tab opens the protocol page on its url extra. */
     @Test
     public void protocolLinkShowsTheProtocolPage() {
-        MainLoginActivity login = openLogin(Jobs.startGame());
+        MainLoginActivity login = Jobs.startLogin(Jobs.startGame(), (code, data) -> { });
         login.findViewById(IdentifierUtil.getId("robust_mainlogin_tips")).performClick();
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(UserProtocolActivity.class.getName(), started.getComponent().getClassName());
@@ -52,7 +43,7 @@ public class ProtocolAndAnalyticsJobsTest {
     /** Job 24: a click on a screen posts its scene event to the analytics host. */
     @Test
     public void screenClickPostsSceneEvent() throws Exception {
-        MainLoginActivity login = openLogin(Jobs.startGame());
+        MainLoginActivity login = Jobs.startLogin(Jobs.startGame(), (code, data) -> { });
         int before = Jobs.server().analyticsEvents().size();
         login.findViewById(IdentifierUtil.getId("robust_img_delete")).performClick();
         assertTrue(login.isFinishing());

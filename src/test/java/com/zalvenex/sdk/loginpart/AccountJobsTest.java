@@ -1,8 +1,12 @@
 package com.zalvenex.sdk.loginpart;
 
+import static com.rentadex.TPSIN.Jobs.newPhone;
+import static com.rentadex.TPSIN.Jobs.open;
+import static com.rentadex.TPSIN.Jobs.text;
+import static com.rentadex.TPSIN.Jobs.type;
+import static com.rentadex.TPSIN.Jobs.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +28,6 @@ import android.widget.TextView;
 import com.rentadex.TPSIN.Jobs;
 import com.zalvenex.sdk.NetDataManager;
 import com.zalvenex.sdk.RobustAppState;
-import com.zalvenex.sdk.api.RobustApi;
 import com.zalvenex.sdk.loginpart.ui.activity.BindMobileActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.CustomServiceActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.ForgetPswActivity1;
@@ -36,7 +39,6 @@ import com.zalvenex.sdk.loginpart.ui.activity.SafeQuestionActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.SafeQuestionSuccessActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.UserCenterEditInfoActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.UserRegActivity;
-import com.zalvenex.sdk.tools.utils.IdentifierUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +48,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -145,7 +146,7 @@ public class AccountJobsTest {
     public void job9SecurityQuestionIsSetFromTheServersList() throws Exception {
         logIn(game, logins);
         SafeQuestionActivity sq = open(SafeQuestionActivity.class, new Intent(game, SafeQuestionActivity.class));
-        Spinner spinner = (Spinner) find(sq, "robust_text_aselect_problem");
+        Spinner spinner = (Spinner) view(sq, "robust_text_aselect_problem");
         Jobs.waitUntil("questions", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 5);
         pick(sq, 2);
         Jobs.waitUntil("question shown", () -> "您的出生地是？".equals(text(sq, "drop_down_display_bits")));
@@ -163,11 +164,11 @@ public class AccountJobsTest {
         String phone = newPhone();
         BindMobileActivity bind = open(BindMobileActivity.class, new Intent(game, BindMobileActivity.class));
         type(bind, "robust_edittext_phone_number", phone);
-        assertTrue(find(bind, "robust_button_obtain_identifying_code").isEnabled());
+        assertTrue(view(bind, "robust_button_obtain_identifying_code").isEnabled());
         click(bind, "robust_button_obtain_identifying_code");
         Jobs.waitUntil("code sent", () -> "9 s".equals(text(bind, "robust_button_obtain_identifying_code")));
         type(bind, "robust_edittext_identifying_code", Jobs.server().lastSmsCode(phone));
-        assertTrue(find(bind, "robust_button_complete").isEnabled());
+        assertTrue(view(bind, "robust_button_complete").isEnabled());
         click(bind, "robust_button_complete");
 
         Intent toEdit = next(bind);
@@ -195,12 +196,11 @@ public class AccountJobsTest {
 
     /** The person's way in: startLogin (no stored account), then the user tab of MainLoginActivity. */
     static MainLoginActivity openUserTab(Activity game, List<JSONObject> logins) {
-        RobustApi.getInstance().startLogin((code, data) -> {
+        MainLoginActivity main = Jobs.startLogin(game, (code, data) -> {
             assertEquals(20000, code);
             logins.add(data);
         });
-        MainLoginActivity main = open(MainLoginActivity.class, shadowOf(game).getNextStartedActivity());
-        ((ViewGroup) find(main, "robust_pager_indictor")).getChildAt(2).performClick();
+        ((ViewGroup) view(main, "robust_pager_indictor")).getChildAt(2).performClick();
         return main;
     }
 
@@ -233,7 +233,7 @@ public class AccountJobsTest {
 
     /** The eye button masks the (shown) password, and shows it again. */
     static void assertEyeToggles(Activity screen, String which) {
-        TextView field = (TextView) find(screen, "robust_edittext_" + which + "_password");
+        TextView field = (TextView) view(screen, "robust_edittext_" + which + "_password");
         click(screen, "robust_button_eye_" + which + "_password");
         assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(screen, "robust_button_eye_" + which + "_password");
@@ -254,16 +254,6 @@ public class AccountJobsTest {
         return "u" + Long.toString(System.nanoTime(), 36);
     }
 
-    static String newPhone() {
-        return String.format("13%09d", System.nanoTime() % 1_000_000_000L);
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull("no screen was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The next screen the activity starts, once its background work has reported. */
     static Intent next(Activity from) {
         Jobs.waitUntil("next screen from " + from.getClass().getSimpleName(),
@@ -272,27 +262,12 @@ public class AccountJobsTest {
     }
 
     static View page(MainLoginActivity main, int index) {
-        return ((ViewGroup) find(main, "robust_pager_container")).getChildAt(index);
-    }
-
-    static View find(Object where, String name) {
-        int id = IdentifierUtil.getId(name);
-        View v = where instanceof Activity ? ((Activity) where).findViewById(id) : ((View) where).findViewById(id);
-        assertNotNull(name, v);
-        return v;
-    }
-
-    static void type(Object where, String name, String text) {
-        ((TextView) find(where, name)).setText(text);
+        return ((ViewGroup) view(main, "robust_pager_container")).getChildAt(index);
     }
 
     static void click(Object where, String name) {
-        find(where, name).performClick();
+        view(where, name).performClick();
         Jobs.idle();
-    }
-
-    static String text(Object where, String name) {
-        return ((TextView) find(where, name)).getText().toString();
     }
 
     static LoginModel loginModel() {

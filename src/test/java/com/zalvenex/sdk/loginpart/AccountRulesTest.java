@@ -1,5 +1,9 @@
 package com.zalvenex.sdk.loginpart;
 
+import static com.rentadex.TPSIN.Jobs.newPhone;
+import static com.rentadex.TPSIN.Jobs.open;
+import static com.rentadex.TPSIN.Jobs.type;
+import static com.rentadex.TPSIN.Jobs.view;
 import static com.zalvenex.sdk.loginpart.AccountJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -109,15 +113,15 @@ public class AccountRulesTest {
 
     /** The field has the red error frame and the screen's error text shows the message (ResponseBase.getMsg puts the server code before it). */
     static void assertFieldError(Activity screen, String field, String errorText, String message) {
-        TextView error = (TextView) find(screen, errorText);
+        TextView error = (TextView) view(screen, errorText);
         assertEquals(message, error.getText().toString());
         assertEquals(View.VISIBLE, error.getVisibility());
-        GradientDrawable frame = (GradientDrawable) find(screen, field).getBackground();
+        GradientDrawable frame = (GradientDrawable) view(screen, field).getBackground();
         assertEquals(field + " marked", 0xFFD32F2F, shadowOf(frame).getStrokeColor());
     }
 
     static void awaitFieldError(Activity screen, String field, String errorText, String message) {
-        TextView error = (TextView) find(screen, errorText);
+        TextView error = (TextView) view(screen, errorText);
         Jobs.waitUntil(message, () -> error.getVisibility() == View.VISIBLE && message.contentEquals(error.getText()));
         assertFieldError(screen, field, errorText, message);
     }

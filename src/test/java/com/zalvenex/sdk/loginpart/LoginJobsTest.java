@@ -1,5 +1,7 @@
 package com.zalvenex.sdk.loginpart;
 
+import static com.rentadex.TPSIN.Jobs.text;
+import static com.rentadex.TPSIN.Jobs.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,7 +24,6 @@ import com.zalvenex.sdk.db.DBDataManager;
 import com.zalvenex.sdk.loginpart.ui.activity.MainLoginActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.UserAuthActivity;
 import com.zalvenex.sdk.tools.utils.AccountCaptureTools;
-import com.zalvenex.sdk.tools.utils.IdentifierUtil;
 
 import java.io.File;
 import java.time.Duration;
@@ -102,7 +103,7 @@ public class LoginJobsTest {
         MainLoginActivity main = startLogin(MainLoginActivity.class);
         TextView phone = (TextView) view(main, "robust_edittext_phone_number");
         assertTrue(phone.isShown());
-        String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        String mobile = Jobs.newPhone();
         phone.setText(mobile);
         view(main, "robust_button_obtain_identifying_code").performClick();
         Jobs.waitUntil("sms code", () -> Jobs.server().lastSmsCode(mobile) != null);
@@ -164,9 +165,7 @@ public class LoginJobsTest {
             codes.add(code);
             results.add(data);
         });
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Jobs.next(game, screen);
     }
 
     /** Opens the fast tab and waits for the new account; returns its name and password as shown. */
@@ -181,14 +180,6 @@ public class LoginJobsTest {
         Jobs.waitUntil("login callback", () -> !codes.isEmpty());
         assertEquals(Integer.valueOf(20000), codes.remove(0));
         return results.remove(0);
-    }
-
-    static View view(Activity activity, String id) {
-        return activity.findViewById(IdentifierUtil.getId(id));
-    }
-
-    static String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     static int stroke(View field) {

@@ -1,13 +1,12 @@
 package com.zalvenex.sdk.loginpart;
 
+import static com.rentadex.TPSIN.Jobs.view;
 import static com.zalvenex.sdk.loginpart.LoginJobsTest.RED;
 import static com.zalvenex.sdk.loginpart.LoginJobsTest.stroke;
-import static com.zalvenex.sdk.loginpart.LoginJobsTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.Settings;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentadex.TPSIN.Jobs;
-import com.zalvenex.sdk.api.RobustApi;
 import com.zalvenex.sdk.loginpart.data.info.FastRegInfo;
 import com.zalvenex.sdk.loginpart.mvp.model.FastRegSuccessDataImpl;
 import com.zalvenex.sdk.loginpart.ui.activity.MainLoginActivity;
@@ -26,7 +24,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +34,7 @@ public class LoginRulesTest {
     /** UserLoginPresenter: account codes (10001 and the local checks) mark the account, password codes the password. */
     @Test
     public void userTabMarksTheFieldTheCodeNames() {
-        MainLoginActivity main = openLogin();
+        MainLoginActivity main = Jobs.startLogin(Jobs.startGame(), (code, data) -> { });
         ((ViewGroup) view(main, "robust_pager_indictor")).getChildAt(2).performClick();
         TextView name = (TextView) view(main, "robust_username_edittext_account");
         TextView password = (TextView) view(main, "robust_edittext_password");
@@ -69,7 +66,7 @@ public class LoginRulesTest {
     /** SmsLoginPresenter: a code with no field of its own (the server's phone format, 10006) is toasted. */
     @Test
     public void smsTabToastsCodesWithoutAField() {
-        MainLoginActivity main = openLogin();
+        MainLoginActivity main = Jobs.startLogin(Jobs.startGame(), (code, data) -> { });
         TextView phone = (TextView) view(main, "robust_edittext_phone_number");
         phone.setText("23900000000");
         view(main, "robust_button_obtain_identifying_code").performClick();
@@ -99,11 +96,5 @@ public class LoginRulesTest {
         assertNotEquals(first.getUsername(), other.getUsername());
         assertFalse("the old account's screenshot is deleted", shot.exists());
         assertEquals(other.getUsername(), new FastRegSuccessDataImpl().fastReg().getDataBean().getUsername());
-    }
-
-    private static MainLoginActivity openLogin() {
-        Activity game = Jobs.startGame();
-        RobustApi.getInstance().startLogin((code, data) -> { });
-        return Robolectric.buildActivity(MainLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 }

@@ -1,8 +1,11 @@
 package com.zalvenex.sdk.loginpart;
 
+import static com.rentadex.TPSIN.Jobs.currentUser;
+import static com.rentadex.TPSIN.Jobs.next;
+import static com.rentadex.TPSIN.Jobs.text;
+import static com.rentadex.TPSIN.Jobs.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,22 +26,16 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rentadex.TPSIN.Jobs;
-import com.zalvenex.sdk.RobustAppState;
 import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.api.LoginCallback;
-import com.zalvenex.sdk.api.RobustApi;
 import com.zalvenex.sdk.common.SdkData;
-import com.zalvenex.sdk.common.view.TabIndictor;
 import com.zalvenex.sdk.common.view.category.DecorateDealData;
 import com.zalvenex.sdk.db.DBDataManager;
 import com.zalvenex.sdk.loginpart.data.UserInfo;
@@ -69,7 +66,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 12 to 15 and 19: the user center and what it opens, after a login on the fast tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
-    private ActivityController<Activity> gameController;
     private Activity game;
     private int loginCode;
     private JSONObject loginData;
@@ -90,7 +86,7 @@ public class UserCenterJobsTest {
     public void editedNicknameIsKeptByTheServer() {
         UserCenterHomeActivity home = openUserCenter();
         view(home, "robust_user_center_info_layout").performClick();
-        UserCenterEditInfoActivity edit = start(home, UserCenterEditInfoActivity.class);
+        UserCenterEditInfoActivity edit = next(home, UserCenterEditInfoActivity.class);
         EditText nick = view(edit, "robust_nick_name");
         Jobs.waitUntil("page info", () -> nick.getText().length() > 0);
         view(edit, "robust_info_edit_nick").performClick();
@@ -102,7 +98,7 @@ public class UserCenterJobsTest {
         Jobs.waitUntil("nickname saved", () -> !progress.isShowing());
         assertEquals(name, nick.getText().toString());
         view(edit, "robust_user_center_perfact_button_confirm").performClick();
-        UserCenterHomeActivity again = start(edit, UserCenterHomeActivity.class);
+        UserCenterHomeActivity again = next(edit, UserCenterHomeActivity.class);
         Jobs.waitUntil("profile", () -> text(again, "robust_user_center_home_balance_info").length() > 0);
         assertEquals(name, text(again, "robust_user_name"));
         assertEquals(name, currentUser().getNick_name());
@@ -119,7 +115,7 @@ public class UserCenterJobsTest {
         String cache = SdkData.getLocalImageCachPath() + currentUser().getUid() + "_avatar";
         assertTrue(BitmapUtil.saveImage(square(Color.RED, 64), cache));
         view(home, "robust_user_center_info_layout").performClick();
-        UserCenterEditInfoActivity edit = start(home, UserCenterEditInfoActivity.class);
+        UserCenterEditInfoActivity edit = next(home, UserCenterEditInfoActivity.class);
         Jobs.waitUntil("page info", () -> text(edit, "robust_nick_name").length() > 0);
         view(edit, "robust_account_img").performClick();
         ShadowDialog.getLatestDialog().findViewById(IdentifierUtil.getId("robust_v_photo_gallery")).performClick();
@@ -156,7 +152,7 @@ public class UserCenterJobsTest {
             day.add(Calendar.DAY_OF_MONTH, -5);
         }
         view(home, "robust_user_center_home_list_text").performClick();
-        TransactionRecordLayoutActivity records = start(home, TransactionRecordLayoutActivity.class);
+        TransactionRecordLayoutActivity records = next(home, TransactionRecordLayoutActivity.class);
         ListView list = view(records, "robust_transaction_list");
         Jobs.waitUntil("three pages", () -> scrollToEnd(list) >= 26);
         SystemClock.sleep(300);
@@ -251,58 +247,19 @@ public class UserCenterJobsTest {
         }
     }
 
-    /** Logs in, returns to the game and taps the tip; the user center has its profile. */
+    /**
+     * Init on the game, login on the fast tab (the login screen closes), back in the game the tip
+     * opens the user center with its profile.
+     */
     private UserCenterHomeActivity openUserCenter() {
-        loginAndReturnToGame();
-        View tip = game.findViewById(IdentifierUtil.getId("robust_v_user_center_tip"));
-        assertNotNull("tip over the game", tip);
-        assertTrue(tip.performClick());
-        UserCenterHomeActivity home = start(game, UserCenterHomeActivity.class);
-        Jobs.waitUntil("profile", () -> text(home, "robust_user_center_home_balance_info").length() > 0);
-        return home;
-    }
-
-    private static UserInfo currentUser() {
-        return RobustAppState.getInstance().getRoubstModel().getLoginModel().getCurrentUser();
-    }
-
-    /** Init on the game, login on the fast tab; the login screen closes and the game resumes. */
-    private void loginAndReturnToGame() {
-        Jobs.server();
-        Jobs.freshProcess();
-        gameController = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> gameController = Jobs.startGameController();
         game = gameController.get();
-        Bundle params = new Bundle();
-        params.putString(RobustApi.InitParamsKey.CKEY, Jobs.CKEY);
-        RobustApi.init(game, params);
-        Jobs.idle();
-        RobustApi.getInstance().startLogin((code, data) -> {
+        MainLoginActivity login = Jobs.fastTab(game, (code, data) -> {
             loginCode = code;
             loginData = data;
         });
-        MainLoginActivity login = start(game, MainLoginActivity.class);
-        this.<TabIndictor>view(login, "robust_pager_indictor").setTabSelected(0);
-        TextView account = view(login, "robust_fast_account_text");
-        Jobs.waitUntil("fast account", () -> account.getText().length() > 0);
-        view(login, "robust_loading_game_text").performClick();
-        Jobs.waitUntil("login callback", () -> loginData != null);
+        Jobs.enterGame(login, () -> loginData != null);
         assertTrue(login.isFinishing());
-        gameController.pause().resume();
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private String text(Activity activity, String id) {
-        return this.<TextView>view(activity, id).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <V extends View> V view(Activity activity, String id) {
-        return (V) activity.findViewById(IdentifierUtil.getId(id));
+        return Jobs.openUserCenter(gameController).get();
     }
 }

@@ -54,25 +54,11 @@ public class PayJobsTest {
     @Before
     public void logIn() throws Exception {
         Jobs.server().setRealSwitch(false);
-        Jobs.freshProcess();
-        gameController = Robolectric.buildActivity(Activity.class).setup();
+        gameController = Jobs.startGameController();
         game = gameController.get();
-        Bundle params = new Bundle();
-        params.putString(RobustApi.InitParamsKey.CKEY, Jobs.CKEY);
-        RobustApi.init(game, params);
-        Jobs.idle();
         final JSONObject[] login = new JSONObject[1];
-        RobustApi.getInstance().startLogin((code, data) -> login[0] = data);
-        Intent started = shadowOf(game).getNextStartedActivity();
-        assertEquals(MainLoginActivity.class.getName(), started.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainLoginActivity.class, started).setup().get();
-        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        ((EditText) main.findViewById(IdentifierUtil.getId("robust_edittext_phone_number"))).setText(phone);
-        main.findViewById(IdentifierUtil.getId("robust_button_obtain_identifying_code")).performClick();
-        Jobs.waitUntil("sms code", () -> Jobs.server().lastSmsCode(phone) != null);
-        ((EditText) main.findViewById(IdentifierUtil.getId("robust_edittext_identifying_code")))
-                .setText(Jobs.server().lastSmsCode(phone));
-        main.findViewById(IdentifierUtil.getId("robust_button_login")).performClick();
+        MainLoginActivity main = Jobs.startLogin(game, (code, data) -> login[0] = data);
+        Jobs.smsLogin(main, Jobs.newPhone());
         Jobs.waitUntil("login callback", () -> login[0] != null);
         assertTrue(main.isFinishing());
         gameController.pause().resume();
@@ -89,11 +75,12 @@ public class PayJobsTest {
     @Test
     public void rechargeWalletFromUserCenter() {
         game.findViewById(IdentifierUtil.getId("robust_v_user_center_tip")).performClick();
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(UserCenterHomeActivity.class.getName(), intent.getComponent().getClassName());
-        UserCenterHomeActivity home = Robolectric.buildActivity(UserCenterHomeActivity.class, intent).setup().get();
+        UserCenterHomeActivity home = Jobs.next(game, UserCenterHomeActivity.class);
         Button recharge = home.findViewById(IdentifierUtil.getId("robust_button_recharge"));
         Jobs.waitUntil("profile", recharge::isEnabled);
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+            // screens the home page started before the click
+        }
         recharge.performClick();
         Jobs.waitUntil("state switch", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult select = shadowOf(home).getNextStartedActivityForResult();
@@ -244,8 +231,6 @@ public class PayJobsTest {
         param.putString("extra", "");
         payCodes.clear();
         RobustApi.getInstance().startPay(param, (code, data) -> payCodes.add(code));
-        Intent started = shadowOf(game).getNextStartedActivity();
-        assertEquals(MainPayActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(MainPayActivity.class, started).setup().get();
+        return Jobs.next(game, MainPayActivity.class);
     }
 }
