@@ -9,16 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentadex.TPSIN.Jobs;
+import com.rentadex.TPSIN.ShadowGallery;
 import com.zalvenex.sdk.api.RobustApi;
 import com.zalvenex.sdk.db.DBDataManager;
 import com.zalvenex.sdk.loginpart.ui.activity.MainLoginActivity;
@@ -35,14 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 5: the login screens, driven as a person would, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginJobsTest.Gallery.class)
 public class LoginJobsTest {
     static final int RED = 0xFFD32F2F;
     private final List<Integer> codes = new ArrayList<>();
@@ -56,7 +51,7 @@ public class LoginJobsTest {
         String[] account = fastRegister(main);
         File shot = new File(AccountCaptureTools.SCREENSHOT_SAVE_PATH, account[0] + "A_A" + account[1] + ".png");
         assertTrue(shot.isFile());
-        assertTrue(Gallery.inserted.contains(shot.getPath()));
+        assertTrue(ShadowGallery.inserted.contains(shot.getPath()));
         assertEquals("已为您保存截图至相册", ShadowToast.getTextOfLatestToast());
 
         view(main, "robust_loading_game_text").performClick();
@@ -184,21 +179,5 @@ public class LoginJobsTest {
 
     static int stroke(View field) {
         return shadowOf((GradientDrawable) field.getBackground()).getStrokeColor();
-    }
-
-    /**
-     * The platform's gallery insert, recorded: on SDK 35 Robolectric's legacy ImageDecoder finds no
-     * matching ImageDecoder constructor and fails to read any file (and native graphics has no Linux
-     * Arm build), so the real insertImage(resolver, path, ...) cannot run here.
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class Gallery {
-        static final List<String> inserted = new ArrayList<>();
-
-        @Implementation
-        protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
-            inserted.add(path);
-            return null;
-        }
     }
 }
