@@ -6,13 +6,12 @@
  */
 package com.sdkvendor.standin;
 
+import com.zalvenex.sdk.tools.SignatrueUtil;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 final class Checks {
@@ -49,28 +48,9 @@ final class Checks {
     private Checks() {
     }
 
-    /**
-     * Lower-case hex MD5 of "k1=v1&k2=v2..." over every param but "signatrue", keys in natural
-     * String order: the rule the SDK signs its requests by.
-     */
-    static String signatrue(Map<String, String> params) {
-        List<String> keys = new ArrayList<String>(params.keySet());
-        keys.remove("signatrue");
-        Collections.sort(keys);
-        StringBuilder sb = new StringBuilder();
-        for (String key : keys) {
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            String value = params.get(key);
-            sb.append(key).append('=').append(value == null ? "" : value);
-        }
-        return md5(sb.toString());
-    }
-
     static void checkSigned(Map<String, String> params) throws Reply.Failure {
         String sent = params.get("signatrue");
-        if (sent == null || !sent.equalsIgnoreCase(signatrue(params))) {
+        if (sent == null || !sent.equalsIgnoreCase(SignatrueUtil.signatrue(params))) {
             throw new Reply.Failure(BAD_SIGNATURE, "签名错误");
         }
         String ckey = params.get("ckey");
