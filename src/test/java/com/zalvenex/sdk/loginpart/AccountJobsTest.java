@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 11: register, forgot password, change password, security question, bind phone, customer service. */
@@ -162,7 +163,8 @@ public class AccountJobsTest {
     public void job10BindPhoneToTheLoggedInAccount() throws Exception {
         logIn(game, logins);
         String phone = newPhone();
-        BindMobileActivity bind = open(BindMobileActivity.class, new Intent(game, BindMobileActivity.class));
+        ActivityController<BindMobileActivity> screen = Jobs.build(BindMobileActivity.class, new Intent(game, BindMobileActivity.class));
+        BindMobileActivity bind = screen.get();
         type(bind, "robust_edittext_phone_number", phone);
         assertTrue(view(bind, "robust_button_obtain_identifying_code").isEnabled());
         click(bind, "robust_button_obtain_identifying_code");
@@ -174,6 +176,9 @@ public class AccountJobsTest {
         Intent toEdit = next(bind);
         assertEquals(UserCenterEditInfoActivity.class.getName(), toEdit.getComponent().getClassName());
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(bind.isFinishing());
+        screen.pause().stop().destroy(); // as Android ends a finished screen, while the code countdown runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the countdown's next tick
         JSONObject center = userCenter();
         assertTrue(center.getBoolean("bound_mobile"));
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), center.getString("b_mobile"));

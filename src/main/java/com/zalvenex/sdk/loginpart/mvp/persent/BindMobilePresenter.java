@@ -195,6 +195,12 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView, BindMobil
         }
     }
 
+    @Override
+    public void unBind() {
+        // Stops the countdown before the base drops the view, so no later tick reaches it.
+        cancelCountDown();
+        super.unBind();
+    }
 
     @Override
     public void toPrePage(Activity activity) {
