@@ -8,9 +8,6 @@ package com.sdkvendor.standin;
 
 import com.zalvenex.sdk.tools.SignatrueUtil;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -60,19 +57,6 @@ final class Checks {
             }
         }
         throw new Reply.Failure(UNKNOWN_CKEY, "未知的游戏");
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : hash) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static boolean isMobile(String mobile) {

@@ -10,6 +10,7 @@ package com.sdkvendor.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvenex.sdk.paypart.PayNet;
+import com.zalvenex.sdk.tools.SignatrueUtil;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -136,7 +137,7 @@ final class PayService {
      * sign = md5("mchntOrderNo=" + no + "&key=" + appkey).
      */
     private Reply walletNotify(String mchntOrderNo, String sign) throws Reply.Failure {
-        if (!Checks.md5("mchntOrderNo=" + mchntOrderNo + "&key=" + Store.WALLET_APPKEY).equalsIgnoreCase(sign)) {
+        if (!SignatrueUtil.md5("mchntOrderNo=" + mchntOrderNo + "&key=" + Store.WALLET_APPKEY).equalsIgnoreCase(sign)) {
             throw new Reply.Failure(Checks.BAD_SIGNATURE, "签名错误");
         }
         if (!markWalletPaid(mchntOrderNo)) {

@@ -12,6 +12,7 @@ package com.sdkvendor.standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.u8.sdk.utils.EncryptUtils;
 import com.u8.sdk.verify.U8Verify;
 
 import java.nio.charset.StandardCharsets;
@@ -127,7 +128,7 @@ final class U8AuthService {
             sign = sign.substring(0, end);
         }
         String key = new String(Base64.getDecoder().decode(U8Verify.SignCodeData), StandardCharsets.UTF_8);
-        return Checks.md5(rawQuery.substring(0, at) + key).equalsIgnoreCase(sign);
+        return EncryptUtils.md5(rawQuery.substring(0, at) + key).equalsIgnoreCase(sign);
     }
 
     private static Reply state(String code, String description, JsonObject data) {

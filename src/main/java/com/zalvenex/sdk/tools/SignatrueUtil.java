@@ -41,7 +41,8 @@ public class SignatrueUtil {
         return md5(sb.toString());
     }
 
-    private static String md5(String text) {
+    /** Lower-case hex MD5 of the UTF-8 bytes of text. */
+    public static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] hash = digest.digest(text.getBytes(StandardCharsets.UTF_8));
