@@ -1,25 +1,22 @@
 /*
  * The login part's network calls against the passport server (SdkData.SERVER_LOGIN_URL plus one
- * path per call). Each call puts its params and the game's ckey in a map, sorts it, signs it under
- * "signatrue" and URL-encodes the values (RobustUtils.sortMap, addSignatrue, encodParams), then
- * posts it through the NetCoreCenter. The *Syn calls block and return the reply text, "" on
- * failure; customerInfo posts in the background. The avatar upload sends its params unencoded as
- * multipart text parts together with the image file.
+ * path per call), signed and sent as SignedNet does. The *Syn calls block and return the reply
+ * text, "" on failure; customerInfo posts in the background. The avatar upload sends its params
+ * signed but unencoded as multipart text parts together with the image file.
  */
 package com.zalvenex.sdk.loginpart;
 
 import com.zalvenex.sdk.NetCoreCenter;
 import com.zalvenex.sdk.NetDataManager;
-import com.zalvenex.sdk.RobustAppState;
 import com.zalvenex.sdk.RobustUtils;
+import com.zalvenex.sdk.SignedNet;
 import com.zalvenex.sdk.common.SdkData;
 import com.zalvenex.sdk.paypart.PayNetCallBack;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
-public class LoginNet implements NetDataManager.LoginPartNet {
+public class LoginNet extends SignedNet implements NetDataManager.LoginPartNet {
     public static final String PATH_FAST_REG = "user/fast_reg";
     public static final String PATH_USER_LOGIN = "user/login";
     public static final String PATH_USER_REG = "user/reg";
@@ -45,10 +42,8 @@ public class LoginNet implements NetDataManager.LoginPartNet {
      */
     public static final String AVATAR_FIELD = "avatar";
 
-    private NetCoreCenter mNetCoreCenter;
-
     public LoginNet(NetCoreCenter netCoreCenter) {
-        mNetCoreCenter = netCoreCenter;
+        super(netCoreCenter, SdkData.SERVER_LOGIN_URL);
     }
 
     @Override
@@ -151,7 +146,7 @@ public class LoginNet implements NetDataManager.LoginPartNet {
 
     @Override
     public void customerInfo(PayNetCallBack callBack) {
-        mNetCoreCenter.requestEnqueueByPost(url(PATH_CUSTOMER_INFO), prepare(newParams()), callBack);
+        enqueue(PATH_CUSTOMER_INFO, newParams(), callBack);
     }
 
     @Override
@@ -206,26 +201,5 @@ public class LoginNet implements NetDataManager.LoginPartNet {
         params.put("cert_no", certNo);
         params.put("name", name);
         return post(PATH_REAL_NONAGE, params);
-    }
-
-    /**
-     * A new map already holding the game's ckey.
-     */
-    private Map<String, String> newParams() {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("ckey", RobustAppState.getInstance().getCkey());
-        return params;
-    }
-
-    private Map<String, String> prepare(Map<String, String> params) {
-        return RobustUtils.encodParams(RobustUtils.addSignatrue(RobustUtils.sortMap(params)));
-    }
-
-    private String post(String path, Map<String, String> params) {
-        return mNetCoreCenter.requestByPost(url(path), prepare(params));
-    }
-
-    private static String url(String path) {
-        return SdkData.SERVER_LOGIN_URL + path;
     }
 }

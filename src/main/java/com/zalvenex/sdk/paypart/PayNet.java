@@ -1,11 +1,9 @@
 /*
  * The pay part's network calls against the pay server (SdkData.SERVER_PAY_URL plus one path per
- * call). Each call puts its params and the game's ckey in a map, sorts it, signs it under
- * "signatrue" and URL-encodes the values (RobustUtils.sortMap, addSignatrue, encodParams), then
- * posts it through the NetCoreCenter. The *Syn calls and stateSwitch block and return the reply
- * text, "" on failure; the calls taking a PayNetCallBack post in the background. The payment list
- * sends the uid of the logged-in user, if any, so the server can report that user's real-name
- * state with the list.
+ * call), signed and sent as SignedNet does. The *Syn calls and stateSwitch block and return the
+ * reply text, "" on failure; the calls taking a PayNetCallBack post in the background. The
+ * payment list sends the uid of the logged-in user, if any, so the server can report that user's
+ * real-name state with the list.
  */
 package com.zalvenex.sdk.paypart;
 
@@ -13,14 +11,13 @@ import com.zalvenex.sdk.NetCoreCenter;
 import com.zalvenex.sdk.NetDataManager;
 import com.zalvenex.sdk.RobustAppState;
 import com.zalvenex.sdk.RobustModel;
-import com.zalvenex.sdk.RobustUtils;
+import com.zalvenex.sdk.SignedNet;
 import com.zalvenex.sdk.common.SdkData;
 import com.zalvenex.sdk.loginpart.data.UserInfo;
 
-import java.util.HashMap;
 import java.util.Map;
 
-public class PayNet implements NetDataManager.PayPartNet {
+public class PayNet extends SignedNet implements NetDataManager.PayPartNet {
     public static final String PATH_BALANCE_INFO = "wallet/balance";
     public static final String PATH_BALANCE_PAY = "wallet/balance_pay";
     public static final String PATH_BURSE_PAY = "wallet/burse_pay";
@@ -30,10 +27,8 @@ public class PayNet implements NetDataManager.PayPartNet {
     public static final String PATH_WAP_PAY = "payment/wap";
     public static final String PATH_RECHARGE_SKIP = "payment/recharge_skip";
 
-    private NetCoreCenter mNetCoreCenter;
-
     public PayNet(NetCoreCenter netCoreCenter) {
-        mNetCoreCenter = netCoreCenter;
+        super(netCoreCenter, SdkData.SERVER_PAY_URL);
     }
 
     @Override
@@ -121,30 +116,5 @@ public class PayNet implements NetDataManager.PayPartNet {
         RobustModel model = RobustAppState.getInstance().getRoubstModel();
         UserInfo user = model == null ? null : model.getLoginModel().getCurrentUser();
         return user == null || user.getUid() == null ? "" : user.getUid();
-    }
-
-    /**
-     * A new map already holding the game's ckey.
-     */
-    private Map<String, String> newParams() {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("ckey", RobustAppState.getInstance().getCkey());
-        return params;
-    }
-
-    private Map<String, String> prepare(Map<String, String> params) {
-        return RobustUtils.encodParams(RobustUtils.addSignatrue(RobustUtils.sortMap(params)));
-    }
-
-    private String post(String path, Map<String, String> params) {
-        return mNetCoreCenter.requestByPost(url(path), prepare(params));
-    }
-
-    private void enqueue(String path, Map<String, String> params, PayNetCallBack callBack) {
-        mNetCoreCenter.requestEnqueueByPost(url(path), prepare(params), callBack);
-    }
-
-    private static String url(String path) {
-        return SdkData.SERVER_PAY_URL + path;
     }
 }
