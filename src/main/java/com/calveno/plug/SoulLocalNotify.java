@@ -118,9 +118,9 @@ public class SoulLocalNotify extends BroadcastReceiver {
 		
 		int code = intent.getIntExtra("code", 0);
 		
-		// Built from the U8SDK Activity's application context, not the receiver's context, so
-		// U8SDK must still hold a context when the alarm fires.
-		Context u8ctx = U8SDK.getInstance().getContext().getApplicationContext();
+		// Built from the receiver's application context, so the alarm still posts its notification
+		// after the game's process was killed and U8SDK holds no activity.
+		Context u8ctx = context.getApplicationContext();
 		Intent ths = new Intent(context,U8UnityContext.class);
 		// NEW_TASK is needed to start an activity from outside an Activity. CLEAR_TOP clears any
 		// activities stacked above an existing U8UnityContext.

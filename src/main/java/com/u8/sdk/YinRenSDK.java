@@ -65,6 +65,10 @@ public class YinRenSDK{
 			@Override
 			public void onCompelete(int state, JSONObject data) {
 				Log.e("LoginReturn", data.toString());
+				if (state != LoginCallback.SUCCESS) {
+					U8SDK.getInstance().onResult(5,"login failed");
+					return;
+				}
 				try {
 					// optString gives "" for a missing key, so a reply without these fields still
 					// reaches onLoginResult instead of the failure path.

@@ -50,9 +50,11 @@ public class SoulLocalNotifyJobTest {
         assertEquals(60000, periodic.getIntervalMs());
         assertTrue(Math.abs(periodic.getTriggerAtMs() - (before + 5000)) < 5000);
 
-        // The alarm goes off: its broadcast reaches the receiver, which posts the notification.
+        // The alarm goes off after the game's process was killed: its broadcast reaches the
+        // receiver, which posts the notification.
         Intent fired = shadowOf(oneShot.operation).getSavedIntent();
         assertEquals(SoulLocalNotify.class.getName(), fired.getComponent().getClassName());
+        Jobs.freshProcess();
         shadowOf(alarms).fireAlarm(oneShot);
         Jobs.idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -66,6 +68,7 @@ public class SoulLocalNotifyJobTest {
         assertEquals(U8UnityContext.class.getName(), opens.getComponent().getClassName());
         assertTrue(shadowOf(shown.contentIntent).isActivity());
 
+        Robolectric.buildActivity(U8UnityContext.class).setup();
         SoulLocalNotify.cancelAllNotification();
         List<ScheduledAlarm> left = shadowOf(alarms).getScheduledAlarms();
         assertEquals(1, left.size());

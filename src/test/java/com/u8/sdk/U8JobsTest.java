@@ -24,6 +24,7 @@ import com.u8.sdk.utils.U8HttpUtils;
 import com.u8.sdk.verify.U8Verify;
 import com.u8.sdk.verify.UToken;
 import com.zalvenex.sdk.RobustAppState;
+import com.zalvenex.sdk.api.LoginCallback;
 import com.zalvenex.sdk.common.SdkData;
 import com.zalvenex.sdk.loginpart.ui.activity.MainLoginActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.UserAuthActivity;
@@ -125,6 +126,11 @@ public class U8JobsTest {
         Jobs.next(UserAuthActivity.class);
         U8User.getInstance().showAccountCenter();
         Jobs.next(UserAuthActivity.class);
+
+        // The login service reports a failure: the game hears of it instead of an empty login.
+        RobustAppState.getInstance().getRoubstModel().getLoginModel().loginCompelete(LoginCallback.FAIL, new JSONObject());
+        Jobs.idle();
+        assertEquals("5:login failed", results.get(results.size() - 1));
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

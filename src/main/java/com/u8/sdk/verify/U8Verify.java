@@ -29,7 +29,7 @@ public class U8Verify {
 			buffer.append("&RetailUser=").append("");
 			
 			if(code != null && !code.isEmpty()){
-				buffer.append("&Code=").append(code);
+				buffer.append("&Code=").append(URLEncoder.encode(code, "UTF-8"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
