@@ -4,15 +4,18 @@
  * the U8 auth server (u8auth.sdkvendor.example) and the file host of the URLs it hands out itself
  * (files.sdkvendor.example: payment icons, avatars). One JDK HttpServer on the loopback address
  * plays them all, telling them apart by the request's Host header, and keeps all state in memory.
- * Runs reach it through the JVM's proxy setting (useAsProxy, or -Dhttp.proxyHost=127.0.0.1
- * -Dhttp.proxyPort=<port>), so the hosts in the code stay as written. Start it alone with
- * main (port from the first argument, default 8099) or in-process with start.
+ * The passport and pay hosts take their API calls over HTTPS only (TlsFront); plain HTTP to them
+ * gets 403, as from servers that carry credentials and payments over TLS alone.
+ * Runs reach it through the JVM's proxy settings (useAsProxy, or the options main prints), so the
+ * hosts in the code stay as written. Start it alone with main (port from the first argument,
+ * default 8099) or in-process with start.
  */
 package com.sdkvendor.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.zalvenex.sdk.common.SdkData;
 
 import java.io.IOException;
@@ -25,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
 
 public final class StandInServer {
     static final String PASSPORT_HOST = URI.create(SdkData.SERVER_LOGIN_URL).getHost();
@@ -45,6 +50,7 @@ public final class StandInServer {
     private final FilesService files = new FilesService(store);
     private HttpServer httpServer;
     private ExecutorService executor;
+    private TlsFront tls;
 
     private StandInServer() {
     }
@@ -67,6 +73,11 @@ public final class StandInServer {
         server.httpServer.setExecutor(server.executor);
         server.httpServer.createContext("/", server.new Handler());
         server.httpServer.start();
+        try {
+            server.tls = new TlsFront(server.new Handler(), server.executor, PASSPORT_HOST, PAY_HOST);
+        } catch (IOException | java.security.GeneralSecurityException e) {
+            throw new IllegalStateException("stand-in server cannot serve HTTPS", e);
+        }
         return server;
     }
 
@@ -76,15 +87,20 @@ public final class StandInServer {
 
     public void stop() {
         httpServer.stop(0);
+        tls.stop();
         executor.shutdownNow();
     }
 
     /**
-     * Points the JVM's HTTP proxy at this server, so requests to the SDK's hosts reach it.
+     * Points the JVM's HTTP and HTTPS proxies at this server, so requests to the SDK's hosts reach
+     * it, and has HTTPS connections trust its certificate.
      */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tls.tunnelPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.clientContext.getSocketFactory());
     }
 
     /**
@@ -164,7 +180,10 @@ public final class StandInServer {
         System.out.println(line);
     }
 
-    private Reply dispatch(Request request) throws Reply.Failure {
+    private Reply dispatch(Request request, boolean secure) throws Reply.Failure {
+        if (!secure && !"GET".equals(request.method) && (PASSPORT_HOST.equals(request.host) || PAY_HOST.equals(request.host))) {
+            return new Reply(403, "text/plain; charset=UTF-8", "HTTPS only".getBytes(StandardCharsets.UTF_8));
+        }
         if (PASSPORT_HOST.equals(request.host) || PROTOCOL_HOST.equals(request.host)) {
             return passport.handle(request);
         }
@@ -191,7 +210,7 @@ public final class StandInServer {
                 Request request = Request.read(exchange);
                 synchronized (store) {
                     try {
-                        reply = dispatch(request);
+                        reply = dispatch(request, exchange instanceof HttpsExchange);
                     } catch (Reply.Failure failure) {
                         reply = Reply.error(failure.code, failure.getMessage());
                     }
@@ -216,7 +235,9 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StandInServer server = start(port);
         System.out.println("[stand-in] listening on 127.0.0.1:" + server.getPort()
-                + " (use it as the HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort() + ")");
+                + " (use it as the proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.tls.tunnelPort()
+                + " -Djavax.net.ssl.trustStore=" + server.tls.keyStoreFile + " -Djavax.net.ssl.trustStorePassword=standin)");
         Thread.currentThread().join();
     }
 }
