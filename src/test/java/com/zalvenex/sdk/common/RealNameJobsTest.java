@@ -22,6 +22,9 @@ import com.zalvenex.sdk.loginpart.ui.activity.MainLoginActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.UserCenterHomeActivity;
 import com.zalvenex.sdk.loginpart.ui.activity.UserCenterInfoPerfectActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -89,8 +92,8 @@ public class RealNameJobsTest {
     }
 
     /**
-     * The age form checks name and ID length itself; an ID the server rejects closes the form with
-     * the server's message and no login callback.
+     * The age form checks name and ID length itself; an ID the server rejects shows the server's
+     * message and keeps the form open with no login callback, and a corrected ID then logs in.
      */
     @Test
     public void ageFormRejectsMissingNameShortIdAndInvalidId() {
@@ -106,28 +109,55 @@ public class RealNameJobsTest {
         assertFalse(age.isFinishing());
         type(age, "robust_age_verify_edit_certno", "110105194912310021");
         view(age, "robust_age_verify_do").performClick();
-        Jobs.waitUntil("server check", age::isFinishing);
-        assertEquals("40005:身份证号码不正确", ShadowToast.getTextOfLatestToast());
+        Jobs.waitUntil("server check", () -> "40005:身份证号码不正确".equals(ShadowToast.getTextOfLatestToast()));
         Jobs.idle();
         assertNull(loginData);
+        assertFalse("the user can correct the ID", age.isFinishing());
+        type(age, "robust_age_verify_edit_certno", ADULT_ID);
+        view(age, "robust_age_verify_do").performClick();
+        Jobs.waitUntil("login callback", () -> loginData != null);
+        assertEquals(20000, loginCode);
+        assertTrue(age.isFinishing());
     }
 
     /** A card that does not match the person: the poll says so and the user stays unverified. */
     @Test
     public void realNameMismatchFromInfoPerfectIsShownAndNotMarked() {
+        RealNameActivity form = submitFromInfoPerfect("4111111111111112").get();
+        Jobs.waitUntil("polled result", form::isFinishing);
+        assertEquals("认证失败-姓名、身份证号与银行卡信息不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(currentUser().isUser_real());
+    }
+
+    /** Leaving the form while the check runs ends its polling, with no query left on the closed screen. */
+    @Test
+    public void leavingTheFormWhileTheCheckRunsEndsThePolling() throws Exception {
+        ActivityController<RealNameActivity> form = submitFromInfoPerfect(CARD);
+        Thread[] timer = new Thread[1];
+        Jobs.waitUntil("polling", () -> (timer[0] = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).findFirst().orElse(null)) != null);
+        List<Throwable> failures = new ArrayList<>();
+        timer[0].setUncaughtExceptionHandler((t, e) -> failures.add(e));
+        form.pause().stop().destroy();
+        timer[0].join(5000);
+        assertFalse(timer[0].isAlive());
+        assertEquals(new ArrayList<Throwable>(), failures);
+    }
+
+    /** From the user center's info page to the real-name form, filled with the card given and sent. */
+    private ActivityController<RealNameActivity> submitFromInfoPerfect(String card) {
         Jobs.enterGame(openFastTab(), () -> loginData != null);
         UserCenterHomeActivity home = Jobs.openUserCenter(gameController).get();
         view(home, "robust_button_info_perfect").performClick();
         UserCenterInfoPerfectActivity perfect = next(home, UserCenterInfoPerfectActivity.class);
         view(perfect, "robust_authentication_layout").performClick();
-        RealNameActivity form = next(perfect, RealNameActivity.class);
-        type(form, "robust_realname_name", "张三");
-        type(form, "robust_realname_certno", ADULT_ID);
-        type(form, "robust_realname_pan", "4111111111111112");
-        view(form, "robust_realname_submit").performClick();
-        Jobs.waitUntil("polled result", form::isFinishing);
-        assertEquals("认证失败-姓名、身份证号与银行卡信息不一致", ShadowToast.getTextOfLatestToast());
-        assertFalse(currentUser().isUser_real());
+        ActivityController<RealNameActivity> form = Jobs.build(RealNameActivity.class,
+                shadowOf(perfect).getNextStartedActivity());
+        type(form.get(), "robust_realname_name", "张三");
+        type(form.get(), "robust_realname_certno", ADULT_ID);
+        type(form.get(), "robust_realname_pan", card);
+        view(form.get(), "robust_realname_submit").performClick();
+        return form;
     }
 
     /** Init on the game, startLogin, and the fast tab with its new account shown. */

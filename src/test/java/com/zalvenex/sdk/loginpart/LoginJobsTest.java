@@ -49,7 +49,10 @@ public class LoginJobsTest {
     public void fastRegistrationShowsAccountAndEntersGame() {
         MainLoginActivity main = startLogin(MainLoginActivity.class);
         String[] account = fastRegister(main);
-        File shot = new File(AccountCaptureTools.SCREENSHOT_SAVE_PATH, account[0] + "A_A" + account[1] + ".png");
+        for (String name : new File(AccountCaptureTools.SCREENSHOT_SAVE_PATH).list()) {
+            assertFalse("no password in a file name or gallery title", name.contains(account[1]));
+        }
+        File shot = new File(AccountCaptureTools.SCREENSHOT_SAVE_PATH, account[0] + ".png");
         assertTrue(shot.isFile());
         assertTrue(ShadowGallery.inserted.contains(shot.getPath()));
         assertEquals("已为您保存截图至相册", ShadowToast.getTextOfLatestToast());

@@ -88,7 +88,7 @@ public class LoginRulesTest {
         assertEquals(first.getPassword(), again.getDataBean().getPassword());
         assertNotEquals("a new session", first.getAccess_token(), again.getDataBean().getAccess_token());
 
-        File shot = new File(AccountCaptureTools.SCREENSHOT_SAVE_PATH, first.getUsername() + "A_A" + first.getPassword() + ".png");
+        File shot = new File(AccountCaptureTools.SCREENSHOT_SAVE_PATH, first.getUsername() + ".png");
         shot.getParentFile().mkdirs();
         assertTrue(shot.createNewFile());
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "other" + System.nanoTime());

@@ -32,8 +32,8 @@ public class AccountCaptureTools {
         if (!path.exists()) {
             path.mkdirs();
         }
-        //快速输入的账号密码格式：wedfsrA_A3412345.png
-        String fileName = userName + "A_A" + password + ".png";
+        //截图文件名只含账号，不含密码：wedfsr.png
+        String fileName = userName + ".png";
         File captureFile = new File(path, fileName);
 
         if (!captureFile.exists()) {
@@ -71,7 +71,7 @@ public class AccountCaptureTools {
      * @param password
      */
     public void deleteCapture(String userName, String password) {
-        String fileName = userName + "A_A" + password + ".png";
+        String fileName = userName + ".png";
         File deleteFile = new File(SCREENSHOT_SAVE_PATH, fileName);
         deleteFile.delete();
     }

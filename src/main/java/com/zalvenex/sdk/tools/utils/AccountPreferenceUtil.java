@@ -48,6 +48,7 @@ public class AccountPreferenceUtil {
     public void addAccount() {
         try {
             JSONArray array = new JSONArray();
+            array.put(new JSONObject());
             mAccountManager.set(DATA_KEY,array.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,7 +68,7 @@ public class AccountPreferenceUtil {
                 if (array != null && array.length() > 0) {
                     JSONObject obj = array.getJSONObject(0);
                     if (obj != null)
-                        string = obj.toString();
+                        string = obj.optString(key);
                 }
             }
         } catch (Exception e) {
@@ -78,7 +79,14 @@ public class AccountPreferenceUtil {
 
     public boolean setAccountUserData(String key, String value) {
         if (hasAccount()) {
-            return true;
+            try {
+                JSONArray array = new JSONArray(mAccountManager.get(DATA_KEY));
+                array.getJSONObject(0).put(key, value);
+                return mAccountManager.set(DATA_KEY, array.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
         } else {
             return false;
         }

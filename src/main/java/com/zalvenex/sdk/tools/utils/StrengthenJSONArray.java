@@ -13,6 +13,6 @@ public class StrengthenJSONArray extends JSONArray{
     }
 
     public StrengthenJSONArray(Collection copyFrom) {
-        super();
+        super(copyFrom);
     }
 }

@@ -105,7 +105,7 @@ public class AgeVerifyActivity extends LoginPartBaseActivity<AgeVerifyPresenter>
             } else {
                 Toast.makeText(this, "登录异常erro:" + msg, Toast.LENGTH_SHORT).show();
             }
+            finish();
         }
-        finish();
     }
 }

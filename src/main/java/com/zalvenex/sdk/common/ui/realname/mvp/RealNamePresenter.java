@@ -24,6 +24,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 public class RealNamePresenter extends BasePresenter<RealNameView, RealNameDataImpl> {
 
@@ -104,7 +105,7 @@ public class RealNamePresenter extends BasePresenter<RealNameView, RealNameDataI
                             timer.cancel();
                         }else {
                             // Effective replies of any type other than "SUCCESS" emit nothing, so
-                            // the timer keeps querying.
+                            // the timer keeps querying until unsubscribed.
                             if("SUCCESS".equals(rsp.getDataBean().getType())){
                                 subscriber.onNext(rsp);
                                 subscriber.onCompleted();
@@ -115,6 +116,13 @@ public class RealNamePresenter extends BasePresenter<RealNameView, RealNameDataI
 
                     }
                 },1000,3000);
+                // Unsubscribing (the presenter's unBind) stops the timer, so no query outlives the screen.
+                subscriber.add(Subscriptions.create(new Action0() {
+                    @Override
+                    public void call() {
+                        timer.cancel();
+                    }
+                }));
             }}).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
