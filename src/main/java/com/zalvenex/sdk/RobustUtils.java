@@ -275,10 +275,14 @@ public class RobustUtils{
 
     /**
      * Divides by 100 and formats with two decimals. 12345 gives "123.45". 50 gives 0.5, which
-     * "#.00" renders as ".50", and the prefix turns it into "0.50".
+     * "#.00" renders as ".50", and the prefix turns it into "0.50". A negative amount gets its
+     * sign in front of the same form: -50 gives "-0.50".
      */
     public static String fen2Yuan(double fen)  {
         double d = fen*0.01;
+        if (d < 0){
+            return "-" + fen2Yuan(-fen);
+        }
         // "#.00" drops the leading zero for amounts below one yuan
         if (d < 1){
             return "0"+formatMoney(d);

@@ -79,10 +79,11 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	
 	
 	public LoginedInfo readALoginedUser(String uid){
+		Cursor cursor = null;
 		try{
 			SQLiteDatabase database = getReadableDatabase();
 			String sql = "SELECT * FROM " +TABLE_LOGINED_INFO+" WHERE uid=?";
-			Cursor cursor = database.rawQuery(sql, new String[]{uid});
+			cursor = database.rawQuery(sql, new String[]{uid});
 			// Only the first matching row is read; with no match the method returns null.
 			if(cursor.moveToFirst()){
 				LoginedInfo info = new LoginedInfo();
@@ -94,21 +95,24 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				// A null or non-numeric stored time throws here, and the method then returns null.
 				long logTime = Long.parseLong(logTimeStr);
 				info.setLoginTime(logTime);
-				cursor.close();
 				return info;
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+		}finally{
+			// Closed on every path: a match, a miss or a login time that fails to parse.
+			if(cursor != null) cursor.close();
 		}
 		return null;
 	}
 	
 	public List<LoginedInfo> readAllLoginedInfo(){
 		List<LoginedInfo> list = new ArrayList<LoginedInfo>();
+		Cursor cursor = null;
 		try{
 			SQLiteDatabase database = getReadableDatabase();
 			String sql = "SELECT * FROM " +TABLE_LOGINED_INFO;
-			Cursor cursor = database.rawQuery(sql, new String[]{});
+			cursor = database.rawQuery(sql, new String[]{});
 			// A row whose logintime fails to parse ends the loop, but the rows read before it are
 			// still returned. For example, three rows with a bad second one give a list of one.
 			while(cursor.moveToNext()){
@@ -122,9 +126,10 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				info.setLoginTime(logTime);
 				list.add(info);
 			}
-			cursor.close();
 		}catch(Exception e ){
 			e.printStackTrace();
+		}finally{
+			if(cursor != null) cursor.close();
 		}
 		return list;
 	}
