@@ -137,6 +137,28 @@ public class UserCenterJobsTest {
         ImageView shown = view(edit, "robust_account_img");
         assertEquals(200, ((BitmapDrawable) shown.getBackground()).getBitmap().getWidth());
         assertEquals(200, BitmapFactory.decodeFile(cache).getWidth());
+        // Back home with the older avatar cached again: the server's one follows the cached one.
+        assertTrue(BitmapUtil.saveImage(square(Color.RED, 64), cache));
+        view(edit, "robust_user_center_perfact_button_confirm").performClick();
+        UserCenterHomeActivity again = next(edit, UserCenterHomeActivity.class);
+        Jobs.waitUntil("avatar cached from home", () -> centre(cache) == Color.BLUE);
+        Jobs.idle();
+        ImageView atHome = view(again, "robust_account_img");
+        assertEquals(200, ((BitmapDrawable) atHome.getBackground()).getBitmap().getWidth());
+    }
+
+    /** The edit page's profile request meets no server: its failure toast shows (issue 18). */
+    @Test
+    public void editPageToastsWhenTheProfileCannotBeLoaded() {
+        UserCenterHomeActivity home = openUserCenter();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            view(home, "robust_user_center_info_layout").performClick();
+            next(home, UserCenterEditInfoActivity.class);
+            Jobs.waitUntil("failure toast", () -> "获取用户信息出错".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Jobs.server();
+        }
     }
 
     /** Three pages of deals: every deal shows once, with one heading a month (issue 8). */

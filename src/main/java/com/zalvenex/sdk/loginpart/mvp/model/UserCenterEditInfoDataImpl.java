@@ -7,6 +7,8 @@
  */
 package com.zalvenex.sdk.loginpart.mvp.model;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustAppState;
@@ -40,7 +42,13 @@ public class UserCenterEditInfoDataImpl extends DataSource {
         if (userCenterInfoRsp.isEffective()) {
             nickName = userCenterInfoRsp.getDataBean().getNick_name();
         } else {
-            Toast.makeText(RobustAppState.getInstance().getApplicationContext(), "获取用户信息出错", Toast.LENGTH_SHORT).show();
+            // Called on a worker thread, which has no message loop for a toast: shown on the main one.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(RobustAppState.getInstance().getApplicationContext(), "获取用户信息出错", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return userCenterInfoRsp;
     }

@@ -93,10 +93,11 @@ public class CustomServicePresenter extends BasePresenter<CustomServiceView, Cus
 
                     }
 
-                    // An error ends the chain here. doOnNext never runs, and the screen gets no
-                    // update and no message.
+                    // An error ends the chain here and closes the dialog; as with a reply that is
+                    // not effective, the views keep what they show.
                     @Override
                     public void onError(Throwable throwable) {
+                        getView().dismissProgressDialog();
                     }
 
                     @Override

@@ -115,7 +115,14 @@ public class FastRegSuccessPresenter extends BasePresenter<FastRegSuccessView, F
                     public void call(ResponseBase<FastRegInfo> fastRegInfoResponseBase) {
                         getView().dismissProgressDialog();
                     }
-                }).subscribe(viewAction);
+                }).subscribe(viewAction, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        getView().dismissProgressDialog();
+                        getView().getLoginGameText().setClickable(false);
+                        Toast.makeText(activity, "与服务器通信失败,请检查网络", Toast.LENGTH_LONG).show();
+                    }
+                });
         addSubscription(subscription);
     }
 

@@ -96,7 +96,8 @@ public class ForgetPswPresenter1 extends BasePresenter<ForgetPswView1, ForgetPsw
 
                     @Override
                     public void onError(Throwable e) {
-
+                        getView().getButtonObtainIdentifyingCode().setEnabled(true);
+                        new Prompt(-1, "与服务器通信失败,请检查网络").show();
                     }
 
                     @Override
@@ -160,7 +161,8 @@ public class ForgetPswPresenter1 extends BasePresenter<ForgetPswView1, ForgetPsw
 
             @Override
             public void onError(Throwable e) {
-
+                getView().dismissProgressDialog();
+                new Prompt(-1, "与服务器通信失败,请检查网络").show();
             }
 
             @Override

@@ -26,6 +26,7 @@ import com.zalvenex.sdk.loginpart.ui.activity.UserCenterEditInfoActivity;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -55,7 +56,7 @@ public class ModifyPswPresenter extends BasePresenter<ModifyPswView, ModifyPswDa
         final String oldpassword = getView().getOldPswText();
         final String newpassword = getView().getNewPswText();
 
-        Observable.create(new Observable.OnSubscribe<ResponseBase<WModifyPasswordInfo>>() {
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<ResponseBase<WModifyPasswordInfo>>() {
             @Override
             public void call(Subscriber<? super ResponseBase<WModifyPasswordInfo>> subscriber) {
 
@@ -95,6 +96,7 @@ public class ModifyPswPresenter extends BasePresenter<ModifyPswView, ModifyPswDa
                 }
             }
         });
+        addSubscription(subscription);
     }
 
     /**

@@ -123,6 +123,8 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
                         }
                         @Override
                         public void onError(Throwable e) {
+                            getView().getButtonIdentifyingCode().setEnabled(true);
+                            new Prompt(-1,"与服务器通信失败,请检查网络").show();
                         }
                         @Override
                         public void onNext(ResponseBase<WSmsVerifyInfo> smsVerifyRsp) {
@@ -181,6 +183,8 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
                         }
                         @Override
                         public void onError(Throwable e) {
+                            getView().dismissProgressDialog();
+                            new Prompt(-1,"与服务器通信失败,请检查网络").show();
                         }
                         @Override
                         public void onNext(ResponseBase<SmsLoginInfo> smsLoginRsp) {

@@ -1,8 +1,8 @@
 /*
  * Drives the page where a signed-in user edits their own profile, mainly the nickname and the
  * avatar. Every server call and image load is wrapped in an RxJava Observable that runs on the io
- * scheduler and delivers its result on the main thread to the UserCenterEditInfoView. Most of
- * those subscriptions are registered with addSubscription. The nickname flow is a two-step toggle:
+ * scheduler and delivers its result on the main thread to the UserCenterEditInfoView. Those
+ * subscriptions are registered with addSubscription. The nickname flow is a two-step toggle:
  * one call to onNickNameEdit opens the field and remembers the current name, and the next call
  * submits it. The navigation methods start another activity and finish this one.
  */
@@ -125,7 +125,7 @@ public class UserCenterEditInfoPresenter extends BasePresenter<UserCenterEditInf
         final String newNickName = getView().getNickName().getText().toString().trim();
         if (TextUtils.isEmpty(newNickName)) {
         } else {
-            Observable.create(new Observable.OnSubscribe<ResponseBase<EditNickInfo>>() {
+            Subscription subscription = Observable.create(new Observable.OnSubscribe<ResponseBase<EditNickInfo>>() {
                 @Override
                 public void call(Subscriber<? super ResponseBase<EditNickInfo>> subscriber) {
                     String accessToken = getData().getLoginModel().getCurrentUser().getAccess_token();
@@ -144,14 +144,16 @@ public class UserCenterEditInfoPresenter extends BasePresenter<UserCenterEditInf
             }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBase<EditNickInfo>>() {
                 @Override
                 public void onCompleted() {
-                    // The dialog is dismissed only when the stream completes; onError leaves it
-                    // untouched.
+                    // The dialog is dismissed when the stream completes, or in onError when it
+                    // fails.
                     getView().dismissProgressDialog();
                 }
 
                 @Override
                 public void onError(Throwable e) {
-
+                    getView().dismissProgressDialog();
+                    getView().getNickName().setText(oldNickName);
+                    RobustUtils.showErroText(getView().getErroText(), "与服务器通信失败,请检查网络");
                 }
 
                 @Override
@@ -169,6 +171,7 @@ public class UserCenterEditInfoPresenter extends BasePresenter<UserCenterEditInf
                     }
                 }
             });
+            addSubscription(subscription);
         }
     }
 

@@ -80,7 +80,7 @@ public class UserCenterHomePresenter extends BasePresenter<UserCenterHomeView, U
      * sees the value.
      */
     public void stateSwitchAndRecharge(final String user_id) {
-        Observable.create(new Observable.OnSubscribe<ResponseBase<StateSwitchInfo>>() {
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<ResponseBase<StateSwitchInfo>>() {
             @Override
             public void call(Subscriber<? super ResponseBase<StateSwitchInfo>> subscriber) {
                 ResponseBase<StateSwitchInfo> rsp = getData().stateSwitch(user_id);
@@ -105,7 +105,8 @@ public class UserCenterHomePresenter extends BasePresenter<UserCenterHomeView, U
 
             @Override
             public void onError(Throwable e) {
-
+                getView().dismissProgressDialog();
+                Toast.makeText(getView().getContext(), "与服务器通信失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -113,6 +114,7 @@ public class UserCenterHomePresenter extends BasePresenter<UserCenterHomeView, U
                 getView().rechargeStart(rspBase.getDataBean());
             }
         });
+        addSubscription(subscription);
     }
 
     public void onStartRecharge(final String amount) {
@@ -146,7 +148,8 @@ public class UserCenterHomePresenter extends BasePresenter<UserCenterHomeView, U
 
             @Override
             public void onError(Throwable e) {
-
+                getView().dismissProgressDialog();
+                Toast.makeText(getView().getContext(), "发起订单失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -293,7 +296,7 @@ public class UserCenterHomePresenter extends BasePresenter<UserCenterHomeView, U
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(activity, "与服务器通信失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
