@@ -91,8 +91,8 @@ public class LoginModel implements RobustModel.LoginPartModel {
             }
             InfoClass infoClass = new InfoClass(infoBean);
             // The uid is concatenated with an empty string so it can be passed as a String.
-            // loginCompelete shows the user-center tip after the callback.
             loginCompelete(code, infoClass.getUid()+"", infoClass.getUsername(), infoClass.getLogin_time(), infoClass.getAccess_token(), infoClass.getAuth_token() );
+            getTipViewPresident().showUserCetnerTip();
         }
 
         private void loginCompelete(int code, String uid, String userName, String loginTime, String accessToken, String authToken) {

@@ -151,7 +151,7 @@ public class UserCenterJobsTest {
     @Test
     public void editPageToastsWhenTheProfileCannotBeLoaded() {
         UserCenterHomeActivity home = openUserCenter();
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         try {
             view(home, "robust_user_center_info_layout").performClick();
             next(home, UserCenterEditInfoActivity.class);
