@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.rentadex.TPSIN.Jobs;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17 and 18: real-name authentication from the user center, and the age check at login. */
@@ -69,6 +71,19 @@ public class RealNameJobsTest {
         home.pause().resume();
         Intent next = shadowOf(home.get()).getNextStartedActivityForResult().intent;
         assertEquals(SelectSumActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The switch query fails (network down): recharge goes to the reminder, not on to the amount. */
+    @Test
+    public void rechargeWhenTheSwitchQueryFailsOpensTheReminder() {
+        Jobs.enterGame(openFastTab(), () -> loginData != null);
+        UserCenterHomeActivity home = Jobs.openUserCenter(gameController).get();
+        System.setProperty("http.proxyPort", "1");
+        view(home, "robust_button_recharge").performClick();
+        Jobs.idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Jobs.waitUntil("switch query", () -> !progress.isShowing());
+        next(home, RealNameRemindActivity.class);
     }
 
     /** The switch is on and the user is not real-named: the login waits for the age check. */

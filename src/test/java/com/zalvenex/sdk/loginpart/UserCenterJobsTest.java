@@ -61,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 to 15 and 19: the user center and what it opens, after a login on the fast tab. */
@@ -117,26 +118,41 @@ public class UserCenterJobsTest {
         view(home, "robust_user_center_info_layout").performClick();
         UserCenterEditInfoActivity edit = next(home, UserCenterEditInfoActivity.class);
         Jobs.waitUntil("page info", () -> text(edit, "robust_nick_name").length() > 0);
-        view(edit, "robust_account_img").performClick();
-        ShadowDialog.getLatestDialog().findViewById(IdentifierUtil.getId("robust_v_photo_gallery")).performClick();
-        Intent cropIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
-        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
-        Intent pick = shadowOf(crop).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        Gallery.picked = new File(edit.getCacheDir(), "picked.png").getPath();
-        assertTrue(BitmapUtil.saveImage(square(Color.BLUE, 120), Gallery.picked));
-        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
+        String picked = new File(edit.getCacheDir(), "picked.png").getPath();
+        assertTrue(BitmapUtil.saveImage(square(Color.BLUE, 120), picked));
+        CropPhotoActivity crop = pickFromGallery(edit, picked);
         view(crop, "robust_photo_selete_confirm").performClick();
         assertEquals(200, shadowOf(crop).getResultCode());
-        shadowOf(edit).receiveResult(cropIntent, 200, shadowOf(crop).getResultIntent());
+        shadowOf(edit).receiveResult(crop.getIntent(), 200, shadowOf(crop).getResultIntent());
         Jobs.waitUntil("new avatar cached", () -> centre(cache) == Color.BLUE);
         Jobs.idle();
         assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
         ImageView shown = view(edit, "robust_account_img");
         assertEquals(200, ((BitmapDrawable) shown.getBackground()).getBitmap().getWidth());
         assertEquals(200, BitmapFactory.decodeFile(cache).getWidth());
+    }
+
+    /**
+     * The page's info failed to load (network down). A pick the gallery finds no file for closes
+     * the crop screen; the next pick is uploaded and cached under the user's uid.
+     */
+    @Test
+    public void avatarUploadedWithoutPageInfoIsCached() {
+        UserCenterHomeActivity home = openUserCenter();
+        String cache = SdkData.getLocalImageCachPath() + currentUser().getUid() + "_avatar";
+        System.setProperty("http.proxyPort", "1");
+        view(home, "robust_user_center_info_layout").performClick();
+        UserCenterEditInfoActivity edit = next(home, UserCenterEditInfoActivity.class);
+        Jobs.waitUntil("page info failed", () -> ShadowLog.getLogsForTag("NetCoreCenter").stream()
+                .anyMatch(log -> log.msg.contains("/user/center failed")));
+        Jobs.server();
+        assertTrue(pickFromGallery(edit, null).isFinishing());
+        String picked = new File(edit.getCacheDir(), "picked.png").getPath();
+        assertTrue(BitmapUtil.saveImage(square(Color.BLUE, 120), picked));
+        CropPhotoActivity crop = pickFromGallery(edit, picked);
+        view(crop, "robust_photo_selete_confirm").performClick();
+        shadowOf(edit).receiveResult(crop.getIntent(), 200, shadowOf(crop).getResultIntent());
+        Jobs.waitUntil("new avatar cached", () -> centre(cache) == Color.BLUE);
     }
 
     /** Three pages of deals: every deal shows once, with one heading a month (issue 8). */
@@ -213,14 +229,31 @@ public class UserCenterJobsTest {
         return deals;
     }
 
-    /** The media store as the gallery sees it: every picked image is the file in picked. */
+    /** Taps the avatar, then the gallery; the crop screen that opens gets the pick of item 7. */
+    private static CropPhotoActivity pickFromGallery(UserCenterEditInfoActivity edit, String file) {
+        view(edit, "robust_account_img").performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdentifierUtil.getId("robust_v_photo_gallery")).performClick();
+        Intent cropIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
+        Intent pick = shadowOf(crop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.picked = file;
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
+        return crop;
+    }
+
+    /** The media store as the gallery sees it: the picked image is the file in picked, or none. */
     public static class Gallery extends ContentProvider {
         static String picked;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picked});
+            if (picked != null) {
+                cursor.addRow(new Object[]{picked});
+            }
             return cursor;
         }
 

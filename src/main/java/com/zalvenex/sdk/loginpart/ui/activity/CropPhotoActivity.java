@@ -105,15 +105,24 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener,
 
             Uri selectedImage = data.getData();
             // Resolves the picked content Uri to a file path by reading the MediaStore DATA column
-            // of the first row.
+            // of the first row. No cursor, no row or no such column gives no path, and the screen
+            // finishes as on a cancel.
             String[] filePathColumns = { MediaStore.Images.Media.DATA };
             Cursor c = getContentResolver().query(selectedImage, filePathColumns,
                     null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePathColumns[0]);
-            String imagePath = c.getString(columnIndex);
-            showImage(imagePath);
-            c.close();
+            String imagePath = null;
+            if (c != null) {
+                int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                if (columnIndex >= 0 && c.moveToFirst()) {
+                    imagePath = c.getString(columnIndex);
+                }
+                c.close();
+            }
+            if (imagePath == null) {
+                finish();
+            } else {
+                showImage(imagePath);
+            }
 
         }else if(resultCode==Activity.RESULT_OK&&requestCode ==TAKE_IMAGE){
             showImage(takePhotoPath);

@@ -182,9 +182,10 @@ public class SafeQuestionActivity extends LoginPartBaseActivity<SafeQuestionPres
     @Override
     public String getQuestionText() {
         // Reads the question from the spinner's displayed row, untrimmed, rather than from
-        // questions. getSelectedView is null when nothing is selected, so this expects the list to
-        // be loaded first.
-        String question = ((TextView)spinner.getSelectedView()).getText().toString();
+        // questions. getSelectedView is null while no list has loaded, and the question is then
+        // empty.
+        View selected = spinner.getSelectedView();
+        String question = selected == null ? "" : ((TextView) selected).getText().toString();
         return question;
     }
 

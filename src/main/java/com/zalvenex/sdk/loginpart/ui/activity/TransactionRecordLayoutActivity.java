@@ -29,6 +29,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -55,6 +56,10 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
      * Total pages reported by the first effective response; 0 until then.
      */
     private int pageCount = 0;
+    /**
+     * The latest page request, unsubscribed when the screen is destroyed.
+     */
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +92,14 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
     public void toPrePage() {
         // Finishes directly rather than going through a presenter.
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -152,7 +165,7 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
 
         // A new API instance is created for each request.
         final InternalPayInvokeApi internalApi = new InternalPayInvokeApi();
-        Observable.create(new Observable.OnSubscribe<ResponseBase<DealListInfo>>() {
+        subscription = Observable.create(new Observable.OnSubscribe<ResponseBase<DealListInfo>>() {
 
             @Override
             public void call(Subscriber<? super ResponseBase<DealListInfo>> subscriber) {
@@ -208,11 +221,9 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
                                     adapter.notifyDataSetChanged();
                                     Log.e("pageCount", pageIndex + ":" + pageCount);
                                     // 最后一页时，移除底部view
-                                    if ((pageIndex) >= pageCount) {
-                                        // pageIndex here is the next page to request, not the one
-                                        // just received. After pages 1 and 2 have been requested
-                                        // it is 3, so with pageCount 3 this check removes the
-                                        // footer.
+                                    if (Integer.parseInt(page_no) >= pageCount) {
+                                        // page_no is the page just received, so with pageCount 3
+                                        // page 2 keeps the footer and page 3 removes it.
                                         transactionList.removeFooterView(footView);
                                     }
                                 }

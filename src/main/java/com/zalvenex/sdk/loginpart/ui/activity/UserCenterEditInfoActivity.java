@@ -74,7 +74,7 @@ public class UserCenterEditInfoActivity extends LoginPartBaseActivity<UserCenter
     private TextView erroView;
     /**
      * Holds the data of the last effective user-center reply and stays null until updatePageInfo
-     * receives one; the upload callback reads its uid.
+     * receives one.
      */
     private UserCenterInfo userCenterInfo;
     @Override
@@ -279,7 +279,7 @@ public class UserCenterEditInfoActivity extends LoginPartBaseActivity<UserCenter
             cropBitmap = BitmapUtil.getRoundedCornerBitmap(cropBitmap);
             userIcon.setBackgroundDrawable(new BitmapDrawable(cropBitmap));
             // The progress dialog is dismissed in the subscriber's onNext, once the upload reply
-            // arrives.
+            // arrives, or in its onError.
             showProgressDialog();
             upload(cropBitmapPath);
         }
@@ -321,7 +321,8 @@ public class UserCenterEditInfoActivity extends LoginPartBaseActivity<UserCenter
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissProgressDialog();
+                        Toast.makeText(UserCenterEditInfoActivity.this, "与服务器通信失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -335,9 +336,9 @@ public class UserCenterEditInfoActivity extends LoginPartBaseActivity<UserCenter
                             UploadAvatarInfo uploadAvatarInfo = info.getDataBean();
                             if (uploadAvatarInfo != null && !TextUtils.isEmpty(uploadAvatarInfo.getImage_url())) {
                                 Log.e("img_url", uploadAvatarInfo.getImage_url());
-                                // The avatar is refreshed from the new URL under the uid of the
-                                // loaded user-center info.
-                                getPresenter().refreshAvatar(uploadAvatarInfo.getImage_url(),""+userCenterInfo.getUid());
+                                // The avatar is refreshed from the new URL under the logged-in
+                                // user's uid, the one initData reads the cache by.
+                                getPresenter().refreshAvatar(uploadAvatarInfo.getImage_url(),""+model.getCurrentUser().getUid());
                             }
 
                         } else {

@@ -222,10 +222,10 @@ public class UserCenterHomeActivity extends LoginPartBaseActivity<UserCenterHome
 
     @Override
     public void rechargeStart(StateSwitchInfo info) {
-        // The condition groups as (verified user) or (switch off), so with the switch off recharge
-        // always proceeds. For example, isReal_switch true and isUser_real false gives false or
-        // false, and control falls to the else branch.
-        if (info != null && info.isUser_real() || !info.isReal_switch()) {//如果开关关闭,或者用户实名认证过,跳转充值
+        // Recharge proceeds for a verified user or with the switch off. For example,
+        // isReal_switch true and isUser_real false gives false or false, and control falls to the
+        // else branch; so does a null info, when the switch query failed.
+        if (info != null && (info.isUser_real() || !info.isReal_switch())) {//如果开关关闭,或者用户实名认证过,跳转充值
             startInputRechargeSum();
         } else {//如果没有实名认证,显示实名认证提醒页面,返回时跳转充值
             Intent realAuth = new Intent(UserCenterHomeActivity.this, RealNameRemindActivity.class);

@@ -108,9 +108,9 @@ public class SmsLoginFrameView extends BaseFrameView<SmsLoginPresenter>
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Looks only at the trimmed code length; the phone number length is not consulted
-                // in this watcher.
-                if (s.toString().trim().length() >= 6) {
+                // Looks at the trimmed code length and, like the phone watcher, needs an
+                // 11-character number.
+                if (s.toString().trim().length() >= 6 && getEdittextPhoneNumber().getText().toString().length() == 11) {
                     bind.setEnabled(true);
                 } else {
                     bind.setEnabled(false);
@@ -214,8 +214,11 @@ public class SmsLoginFrameView extends BaseFrameView<SmsLoginPresenter>
 
     @Override
     public void onPageVisibleToUser() {
-        // Inputs are re-enabled here because onPageDisappearToUser disables them.
-        initView();
+        // Inputs are re-enabled here because onPageDisappearToUser disables them. initView runs on
+        // the first show only, so each input gets its watcher once.
+        if (bind == null) {
+            initView();
+        }
         getEdittextIdentifyingCode().setEnabled(true);
         getEdittextPhoneNumber().setEnabled(true);
     }

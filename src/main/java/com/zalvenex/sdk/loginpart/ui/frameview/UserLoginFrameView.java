@@ -133,8 +133,11 @@ public class UserLoginFrameView extends BaseFrameView<UserLoginPresenter> implem
 
     @Override
     public void onPageVisibleToUser() {
-        // initView runs first so the getters return wired views by the time onInit runs.
-        initView();
+        // initView runs first so the getters return wired views by the time onInit runs; on the
+        // first show only, so each input gets its watcher once.
+        if (erroText == null) {
+            initView();
+        }
 
         getPresenter().onInit();
     }
