@@ -81,7 +81,7 @@ public class RealNameJobsTest {
     public void rechargeWhenTheSwitchQueryFailsOpensTheReminder() {
         Jobs.enterGame(openFastTab(), () -> loginData != null);
         UserCenterHomeActivity home = Jobs.openUserCenter(gameController).get();
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         view(home, "robust_button_recharge").performClick();
         Jobs.idle();
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -165,7 +165,7 @@ public class AccountJobsTest {
     @Test
     public void job9CompleteBeforeAnyQuestionListKeepsTheScreen() throws Exception {
         logIn(game, logins);
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         SafeQuestionActivity sq = open(SafeQuestionActivity.class, new Intent(game, SafeQuestionActivity.class));
         Jobs.waitUntil("list failed", () -> "-1:与服务器通信失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         Jobs.server();

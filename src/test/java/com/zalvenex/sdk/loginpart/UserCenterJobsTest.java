@@ -162,7 +162,7 @@ public class UserCenterJobsTest {
     public void avatarUploadedWithoutPageInfoIsCached() {
         UserCenterHomeActivity home = openUserCenter();
         String cache = SdkData.getLocalImageCachPath() + currentUser().getUid() + "_avatar";
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         view(home, "robust_user_center_info_layout").performClick();
         UserCenterEditInfoActivity edit = next(home, UserCenterEditInfoActivity.class);
         Jobs.waitUntil("page info failed", () -> ShadowLog.getLogsForTag("NetCoreCenter").stream()
