@@ -71,10 +71,11 @@ public final class StandInServer {
             return thread;
         });
         server.httpServer.setExecutor(server.executor);
-        server.httpServer.createContext("/", server.new Handler());
+        Handler handler = server.new Handler();
+        server.httpServer.createContext("/", handler);
         server.httpServer.start();
         try {
-            server.tls = new TlsFront(server.new Handler(), server.executor, PASSPORT_HOST, PAY_HOST);
+            server.tls = new TlsFront(handler, server.executor, PASSPORT_HOST, PAY_HOST);
         } catch (IOException | java.security.GeneralSecurityException e) {
             throw new IllegalStateException("stand-in server cannot serve HTTPS", e);
         }
@@ -237,7 +238,7 @@ public final class StandInServer {
         System.out.println("[stand-in] listening on 127.0.0.1:" + server.getPort()
                 + " (use it as the proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort()
                 + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.tls.tunnelPort()
-                + " -Djavax.net.ssl.trustStore=" + server.tls.keyStoreFile + " -Djavax.net.ssl.trustStorePassword=standin)");
+                + " -Djavax.net.ssl.trustStore=" + server.tls.keyStoreFile + " -Djavax.net.ssl.trustStorePassword=" + TlsFront.PASSWORD + ")");
         Thread.currentThread().join();
     }
 }

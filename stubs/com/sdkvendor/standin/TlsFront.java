@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,7 +37,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 final class TlsFront {
     private static final String ALIAS = "stand-in";
-    private static final String PASSWORD = "standin";
+    static final String PASSWORD = "standin";
 
     /** The key store, which also serves as the trust store of a run started apart from this JVM. */
     final File keyStoreFile;
@@ -173,7 +174,7 @@ final class TlsFront {
         }
     }
 
-    private static void close(java.io.Closeable closeable) {
+    private static void close(Closeable closeable) {
         try {
             closeable.close();
         } catch (IOException e) {

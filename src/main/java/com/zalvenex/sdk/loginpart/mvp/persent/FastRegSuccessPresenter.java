@@ -120,7 +120,7 @@ public class FastRegSuccessPresenter extends BasePresenter<FastRegSuccessView, F
                     public void call(Throwable throwable) {
                         getView().dismissProgressDialog();
                         getView().getLoginGameText().setClickable(false);
-                        Toast.makeText(activity, "与服务器通信失败,请检查网络", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, ResponseBase.NET_ERROR_MSG, Toast.LENGTH_LONG).show();
                     }
                 });
         addSubscription(subscription);

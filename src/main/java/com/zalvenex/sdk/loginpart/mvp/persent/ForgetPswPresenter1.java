@@ -97,7 +97,7 @@ public class ForgetPswPresenter1 extends BasePresenter<ForgetPswView1, ForgetPsw
                     @Override
                     public void onError(Throwable e) {
                         getView().getButtonObtainIdentifyingCode().setEnabled(true);
-                        new Prompt(-1, "与服务器通信失败,请检查网络").show();
+                        new Prompt(-1, ResponseBase.NET_ERROR_MSG).show();
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public class ForgetPswPresenter1 extends BasePresenter<ForgetPswView1, ForgetPsw
             @Override
             public void onError(Throwable e) {
                 getView().dismissProgressDialog();
-                new Prompt(-1, "与服务器通信失败,请检查网络").show();
+                new Prompt(-1, ResponseBase.NET_ERROR_MSG).show();
             }
 
             @Override

@@ -124,7 +124,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
                         @Override
                         public void onError(Throwable e) {
                             getView().getButtonIdentifyingCode().setEnabled(true);
-                            new Prompt(-1,"与服务器通信失败,请检查网络").show();
+                            new Prompt(-1,ResponseBase.NET_ERROR_MSG).show();
                         }
                         @Override
                         public void onNext(ResponseBase<WSmsVerifyInfo> smsVerifyRsp) {
@@ -184,7 +184,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
                         @Override
                         public void onError(Throwable e) {
                             getView().dismissProgressDialog();
-                            new Prompt(-1,"与服务器通信失败,请检查网络").show();
+                            new Prompt(-1,ResponseBase.NET_ERROR_MSG).show();
                         }
                         @Override
                         public void onNext(ResponseBase<SmsLoginInfo> smsLoginRsp) {

@@ -153,7 +153,7 @@ public class UserCenterEditInfoPresenter extends BasePresenter<UserCenterEditInf
                 public void onError(Throwable e) {
                     getView().dismissProgressDialog();
                     getView().getNickName().setText(oldNickName);
-                    RobustUtils.showErroText(getView().getErroText(), "与服务器通信失败,请检查网络");
+                    RobustUtils.showErroText(getView().getErroText(), ResponseBase.NET_ERROR_MSG);
                 }
 
                 @Override

@@ -106,7 +106,7 @@ public class UserCenterHomePresenter extends BasePresenter<UserCenterHomeView, U
             @Override
             public void onError(Throwable e) {
                 getView().dismissProgressDialog();
-                Toast.makeText(getView().getContext(), "与服务器通信失败,请检查网络", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getView().getContext(), ResponseBase.NET_ERROR_MSG, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -296,7 +296,7 @@ public class UserCenterHomePresenter extends BasePresenter<UserCenterHomeView, U
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(activity, "与服务器通信失败,请检查网络", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ResponseBase.NET_ERROR_MSG, Toast.LENGTH_SHORT).show();
             }
 
             @Override

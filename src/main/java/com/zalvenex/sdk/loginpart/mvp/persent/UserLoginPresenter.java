@@ -123,7 +123,7 @@ public class UserLoginPresenter extends BasePresenter<UserLoginView,UserLoginDat
                         @Override
                         public void onError(Throwable e) {
                             getView().dismissProgressDialog();
-                            new Prompt(-1,"与服务器通信失败,请检查网络").show();
+                            new Prompt(-1,ResponseBase.NET_ERROR_MSG).show();
                         }
 
                         @Override

@@ -72,7 +72,7 @@ public class UserRegPresenter extends BasePresenter<UserRegView, UserRegDataImpl
                         @Override
                         public void onError(Throwable e) {
                             getView().dismissProgressDialog();
-                            new Prompt(-1,"与服务器通信失败,请检查网络").show();
+                            new Prompt(-1,ResponseBase.NET_ERROR_MSG).show();
                         }
 
                         @Override

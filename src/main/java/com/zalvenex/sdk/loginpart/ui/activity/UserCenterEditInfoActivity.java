@@ -322,7 +322,7 @@ public class UserCenterEditInfoActivity extends LoginPartBaseActivity<UserCenter
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-                        Toast.makeText(UserCenterEditInfoActivity.this, "与服务器通信失败,请检查网络", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UserCenterEditInfoActivity.this, ResponseBase.NET_ERROR_MSG, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -23,6 +23,8 @@ import org.json.JSONObject;
  */
 public abstract class ResponseBase<T> implements ResponseInter {
     private static final int DEFAULT_CODE = 200;
+    /** The message of a reply that never arrived; screens whose request failed show it too. */
+    public static final String NET_ERROR_MSG = "与服务器通信失败,请检查网络";
     private static final boolean debug = true;
 
     private static final String TAG = ResponseBase.class.getSimpleName();
@@ -37,7 +39,7 @@ public abstract class ResponseBase<T> implements ResponseInter {
         // never reached; a non-empty reply that is not valid JSON is still marked successful but
         // is not parsed.
         if (TextUtils.isEmpty(response)) {
-            setMsg("与服务器通信失败,请检查网络");
+            setMsg(NET_ERROR_MSG);
         } else {
             isSuccessfull = true;
             try {
