@@ -37,7 +37,7 @@ public class SmsLoginFrameView extends BaseFrameView<SmsLoginPresenter>
      */
     private TextView erroText;
     private Button obainCode;
-    private Button bind;
+    private Button loginButton;
     private TextView userProtol;
 
     public SmsLoginFrameView(Context context) {
@@ -58,8 +58,8 @@ public class SmsLoginFrameView extends BaseFrameView<SmsLoginPresenter>
         erroText = (TextView) findViewById(IdentifierUtil.getId("robust_identifying_code_error_cue_text"));
         obainCode = (Button) findViewById(IdentifierUtil.getId("robust_button_obtain_identifying_code"));
         obainCode.setOnClickListener(this);
-        bind = (Button) findViewById(IdentifierUtil.getId("robust_button_login"));
-        bind.setOnClickListener(this);
+        loginButton = (Button) findViewById(IdentifierUtil.getId("robust_button_login"));
+        loginButton.setOnClickListener(this);
         userProtol = (TextView) findViewById(IdentifierUtil.getId("robust_mainlogin_tips"));
         getEdittextPhoneNumber().addTextChangedListener(new TextWatcher() {
             @Override
@@ -82,13 +82,13 @@ public class SmsLoginFrameView extends BaseFrameView<SmsLoginPresenter>
                     // 11-character number with a code of 6 characters plus trailing spaces enables
                     // login.
                     if (getEdittextIdentifyingCode().getText().toString().trim().length() >= 6) {
-                        bind.setEnabled(true);
+                        loginButton.setEnabled(true);
                     }
                 } else {
                     // Any other length, such as 10 or 12 characters, disables both buttons
                     // whatever the code holds.
                     obainCode.setEnabled(false);
-                    bind.setEnabled(false);
+                    loginButton.setEnabled(false);
                 }
                 getEdittextPhoneNumber().setFocusStatus();
                 RobustUtils.dismissView(getErroText());
@@ -111,9 +111,9 @@ public class SmsLoginFrameView extends BaseFrameView<SmsLoginPresenter>
                 // Looks at the trimmed code length and, like the phone watcher, needs an
                 // 11-character number.
                 if (s.toString().trim().length() >= 6 && getEdittextPhoneNumber().getText().toString().length() == 11) {
-                    bind.setEnabled(true);
+                    loginButton.setEnabled(true);
                 } else {
-                    bind.setEnabled(false);
+                    loginButton.setEnabled(false);
                 }
                 getEdittextIdentifyingCode().setFocusStatus();
                 RobustUtils.dismissView(getErroText());
@@ -216,7 +216,7 @@ public class SmsLoginFrameView extends BaseFrameView<SmsLoginPresenter>
     public void onPageVisibleToUser() {
         // Inputs are re-enabled here because onPageDisappearToUser disables them. initView runs on
         // the first show only, so each input gets its watcher once.
-        if (bind == null) {
+        if (loginButton == null) {
             initView();
         }
         getEdittextIdentifyingCode().setEnabled(true);
