@@ -144,17 +144,17 @@ public class LoginModel implements RobustModel.LoginPartModel {
             } else {
                 try {
                     Context context = RobustAppState.getInstance().getApplicationContext();
-                    Intent realNameRemindActivity = new Intent(context, AgeVerifyActivity.class);
+                    Intent ageVerifyActivity = new Intent(context, AgeVerifyActivity.class);
                     // Starting an activity from the application context rather than from an
                     // Activity requires FLAG_ACTIVITY_NEW_TASK.
-                    realNameRemindActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    ageVerifyActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     RNSupporter rns = new RNSupporter();
                     rns.setCode(code);
                     // The result code and the JSON, as a string, travel in the "supporter" extra,
                     // so the age-verification screen receives the pending result.
                     rns.setData(data.toString());
-                    realNameRemindActivity.putExtra("supporter", rns);
-                    context.startActivity(realNameRemindActivity);
+                    ageVerifyActivity.putExtra("supporter", rns);
+                    context.startActivity(ageVerifyActivity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
