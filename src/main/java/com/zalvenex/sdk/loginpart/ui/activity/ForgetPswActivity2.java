@@ -46,7 +46,7 @@ public class ForgetPswActivity2 extends LoginPartBaseActivity<ForgetPswPresenter
     private List<String> names;
     private ArrayAdapter mAdapter;
     private Spinner spinner;
-    private RelativeLayout rl;
+    private RelativeLayout existingAccountLayout;
     /**
      * Holds the toggle state for the eye button and is flipped on every click that finds text in
      * the new-password field.
@@ -59,7 +59,7 @@ public class ForgetPswActivity2 extends LoginPartBaseActivity<ForgetPswPresenter
         super.onCreate(savedInstanceState);
         setContentView(IdentifierUtil.getLayoutId("robust_reset_password_layout"));
 
-        rl = (RelativeLayout) findViewById(IdentifierUtil.getId("robust_edittext_already_existing_account_layout"));
+        existingAccountLayout = (RelativeLayout) findViewById(IdentifierUtil.getId("robust_edittext_already_existing_account_layout"));
         displayBits = (TextView) findViewById(IdentifierUtil.getId("drop_down_display_bits"));
         spinner = (Spinner) findViewById(IdentifierUtil.getId("robust_spinner"));
         mWrapSpinner = new WrapSpinner(spinner);
