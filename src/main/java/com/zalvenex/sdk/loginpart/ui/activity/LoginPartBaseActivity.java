@@ -73,9 +73,9 @@ public abstract class LoginPartBaseActivity<P> extends Activity implements Analy
     }
 
     private void setDeleteButton() {
-        View viewById = findViewById(IdentifierUtil.getId("robust_img_delete"));
-        if (viewById != null) {
-            viewById.setOnClickListener(new View.OnClickListener() {
+        View deleteButton = findViewById(IdentifierUtil.getId("robust_img_delete"));
+        if (deleteButton != null) {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -88,9 +88,9 @@ public abstract class LoginPartBaseActivity<P> extends Activity implements Analy
     }
 
     private void setBackButton() {
-        View viewById = findViewById(IdentifierUtil.getId("robust_img_back"));
-        if (viewById != null) {
-            viewById.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(IdentifierUtil.getId("robust_img_back"));
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
