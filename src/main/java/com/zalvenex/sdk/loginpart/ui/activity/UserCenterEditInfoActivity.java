@@ -260,9 +260,9 @@ public class UserCenterEditInfoActivity extends LoginPartBaseActivity<UserCenter
     /**
      * Changes both the click handling and the enabled state.
      */
-    private void setViewAble(View view, boolean b) {
-        view.setClickable(b);
-        view.setEnabled(b);
+    private void setViewAble(View view, boolean isAble) {
+        view.setClickable(isAble);
+        view.setEnabled(isAble);
     }
 
 
