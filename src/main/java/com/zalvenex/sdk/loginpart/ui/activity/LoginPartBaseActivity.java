@@ -107,8 +107,7 @@ public abstract class LoginPartBaseActivity<P> extends Activity implements Analy
     public TextView getErroText() {
         // Looked up on each call, so it returns null when the current layout has no view with this
         // id.
-        TextView erroText = (TextView) findViewById(IdentifierUtil.getId("robust_new_password_cue_text"));
-        return erroText;
+        return (TextView) findViewById(IdentifierUtil.getId("robust_new_password_cue_text"));
 
     }
 

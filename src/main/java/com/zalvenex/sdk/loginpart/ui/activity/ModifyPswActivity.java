@@ -159,7 +159,6 @@ public class ModifyPswActivity extends LoginPartBaseActivity<ModifyPswPresenter>
     public String[] getSence() {
         // Element 0 is an identifier key and element 1 a readable page label; a new array is built
         // on every call.
-        String[] sence = {"modify_reset_psw_sence","修改密码页面"};
-        return sence;
+        return new String[]{"modify_reset_psw_sence","修改密码页面"};
     }
 }

@@ -59,7 +59,6 @@ public class ModifyPswSuccessActivity extends LoginPartBaseActivity<ModifyPswSuc
     @Override
     public String[] getSence() {
         // Same shape as the other pages: identifier key first, readable label second.
-        String[] name = {"modify_reset_psw_success_sence","修改密码成功页面"};
-        return name;
+        return new String[]{"modify_reset_psw_success_sence","修改密码成功页面"};
     }
 }

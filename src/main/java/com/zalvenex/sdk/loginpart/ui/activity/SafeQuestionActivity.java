@@ -185,8 +185,7 @@ public class SafeQuestionActivity extends LoginPartBaseActivity<SafeQuestionPres
         // questions. getSelectedView is null while no list has loaded, and the question is then
         // empty.
         View selected = spinner.getSelectedView();
-        String question = selected == null ? "" : ((TextView) selected).getText().toString();
-        return question;
+        return selected == null ? "" : ((TextView) selected).getText().toString();
     }
 
     /**
@@ -221,7 +220,6 @@ public class SafeQuestionActivity extends LoginPartBaseActivity<SafeQuestionPres
     @Override
     public String[] getSence() {
         // Identifier key first, readable label second.
-        String[] sence = {"set_safe_question_sence", "设置安全问题页面"};
-        return sence;
+        return new String[]{"set_safe_question_sence", "设置安全问题页面"};
     }
 }

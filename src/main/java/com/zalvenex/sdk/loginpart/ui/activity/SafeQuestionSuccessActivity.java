@@ -94,7 +94,6 @@ public class SafeQuestionSuccessActivity extends LoginPartBaseActivity<SafeQuest
     @Override
     public String[] getSence() {
         // Identifier key first, readable label second.
-        String[] sence = {"set_safe_question_success_sence","设置安全问题成功页面"};
-        return sence;
+        return new String[]{"set_safe_question_success_sence","设置安全问题成功页面"};
     }
 }

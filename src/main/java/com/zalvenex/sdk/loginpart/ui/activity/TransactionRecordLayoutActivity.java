@@ -104,8 +104,7 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
 
     @Override
     public String[] getSence() {
-        String[] sence = {"transaction_more_list_sence", "更多交易列表展示页面"};
-        return sence;
+        return new String[]{"transaction_more_list_sence", "更多交易列表展示页面"};
     }
     private void initData() {
         refreshList();
