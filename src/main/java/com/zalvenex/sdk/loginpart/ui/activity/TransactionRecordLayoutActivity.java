@@ -188,12 +188,11 @@ public class TransactionRecordLayoutActivity extends LoginPartBaseActivity imple
                     }
 
                     @Override
-                    public void onNext(ResponseBase<DealListInfo> dealListInfoResponseBase) {
+                    public void onNext(ResponseBase<DealListInfo> rspDeal) {
                         // Dismissed before the result is checked, so the dialog closes even when
                         // the response is not effective.
                         dismissProgressDialog();
                         loading = false;
-                        ResponseBase<DealListInfo> rspDeal = dealListInfoResponseBase;
                         // Exceptions thrown while reading the response are caught and printed, so
                         // they do not leave this callback.
                         try {
