@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustUtils;
 import com.zalvenex.sdk.common.analytics.AnalyticsArrays;
-import com.zalvenex.sdk.common.view.RichEditText;
 import com.zalvenex.sdk.common.view.WrapSpinner;
 import com.zalvenex.sdk.loginpart.data.info.QuestionListInfo;
 import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
@@ -73,8 +72,7 @@ public class SafeQuestionActivity extends LoginPartBaseActivity<SafeQuestionPres
             public void onClick(View view) {
                 // The answer box loses focus before the popup opens, so it is not left active
                 // behind the list.
-                RichEditText richEditText = (RichEditText) getEdittextInputAnswer();
-                richEditText.clearFocus();
+                getEdittextInputAnswer().clearFocus();
                 // When the spinner is not on screen the popup is closed instead of opened. When it
                 // is shown, the popup opens, its divider is made transparent and displayBits is
                 // marked selected.
@@ -94,7 +92,7 @@ public class SafeQuestionActivity extends LoginPartBaseActivity<SafeQuestionPres
                 // focus from the answer box, then returns false so the touch is not consumed and
                 // the click still fires.
                 RobustUtils.hideInputKeyboard(SafeQuestionActivity.this, getEdittextInputAnswer());
-                ((RichEditText) getEdittextInputAnswer()).clearFocus();
+                getEdittextInputAnswer().clearFocus();
                 return false;
             }
         });
