@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.zalvenex.sdk.common.SdkData;
 import com.zalvenex.sdk.tools.SignatrueUtil;
 import com.zalvenex.sdk.tools.kiss.KissTools;
 import com.zalvenex.sdk.tools.kiss.utils.BitmapUtil;
@@ -164,7 +165,7 @@ public class RobustUtils{
     }
 
     public static String getSdkver() {
-        return "1.2.1.3.13";
+        return SdkData.sdk_ver;
     }
 
     public static String getMac() {
