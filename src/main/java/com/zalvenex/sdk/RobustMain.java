@@ -96,9 +96,7 @@ public class RobustMain {
     }
 
     private LoginedInfo checkLastLoginUser() {
-        LoginedInfo loginedInfo = null;
-        loginedInfo = new AccountTranslator().translationAccountData(mContext);
-        return loginedInfo;
+        return new AccountTranslator().translationAccountData(mContext);
     }
 
     /**

@@ -216,13 +216,11 @@ public class RobustUtils{
     }
 
     public final static String getString(int resId) {
-        String value = ResourceUtil.getString(resId);
-        return value;
+        return ResourceUtil.getString(resId);
     }
 
     public final static String getString(int resId, Object... param) {
-        String value = ResourceUtil.getString(resId, param);
-        return value;
+        return ResourceUtil.getString(resId, param);
     }
 
     public final static Drawable getDrawable(int resId) {
@@ -234,8 +232,7 @@ public class RobustUtils{
      */
     public static <T> T fromJson(String jsonData,Class<T> modelClass){
         Gson gson = new Gson();
-        T data = gson.fromJson(jsonData,modelClass);
-        return data;
+        return gson.fromJson(jsonData,modelClass);
     }
 
     /**
@@ -304,8 +301,7 @@ public class RobustUtils{
     public static double formatDouble(double d){
         BigDecimal bigDecimal = new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP);
 
-        double bd=bigDecimal.doubleValue();
-        return bd;
+        return bigDecimal.doubleValue();
     }
 
     /**
@@ -402,9 +398,7 @@ public class RobustUtils{
         }
 
         WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-        int i = wifiinfo.getIpAddress();
-        String ip = intToIp(i);
-        return ip;
+        return intToIp(wifiinfo.getIpAddress());
     }
 
     // The address int holds the first octet in its lowest byte
