@@ -140,7 +140,7 @@ public class AnalyticsHelper {
 		sb.append(SERVER_ANALYTICS_URL_BASE)
 				.append(RobustAppState.getInstance().getApplicationContext().getPackageName())
 				.append(File.separator)
-				.append((String) RobustUtils.getMetaData("MANIFEST_META_CHID", ""));
+				.append(RobustUtils.getMetaData("MANIFEST_META_CHID", ""));
 		return sb.toString();
 	}
 }
