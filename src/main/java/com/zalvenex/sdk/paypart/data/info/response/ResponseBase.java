@@ -64,7 +64,7 @@ public abstract class ResponseBase<T> implements ResponseInter {
         this.parseSuccessFull = true;
         try {
             Gson gson = new Gson();
-            this.t = gson.fromJson(this.getData(), clazz);
+            this.dataBean = gson.fromJson(this.getData(), clazz);
         } catch (Exception e) {
             // Any Gson exception clears the flag set just above and replaces msg, so msg then
             // describes the format problem instead of the server text.
@@ -86,10 +86,10 @@ public abstract class ResponseBase<T> implements ResponseInter {
      * These fields are declared below the constructor but still initialized before its body runs,
      * so the values parse sets from the constructor are kept.
      */
-    private T t;
+    private T dataBean;
 
     public T getDataBean() {
-        return t;
+        return dataBean;
     }
 
     @Override
