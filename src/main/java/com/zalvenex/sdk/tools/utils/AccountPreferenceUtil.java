@@ -16,12 +16,12 @@ public class AccountPreferenceUtil {
     private String PASSWORD = "nopassword";
 
     private Context mContext;
-    private KVDataSet mAccountManager;
+    private KVDataSet mAccountStore;
 
     public AccountPreferenceUtil(Context context) {
         try {
             mContext = context;
-            mAccountManager = new KVPreference(mContext,ACOUNT_TYPE);
+            mAccountStore = new KVPreference(mContext,ACOUNT_TYPE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -31,7 +31,7 @@ public class AccountPreferenceUtil {
     public boolean hasAccount() {
         boolean hasAccount = false;
         try {
-            String str = mAccountManager.get(DATA_KEY);
+            String str = mAccountStore.get(DATA_KEY);
             if (!TextUtils.isEmpty(str)) {
                 JSONArray array = new JSONArray(str);
                 if (array != null && array.length() > 0) {
@@ -49,7 +49,7 @@ public class AccountPreferenceUtil {
         try {
             JSONArray array = new JSONArray();
             array.put(new JSONObject());
-            mAccountManager.set(DATA_KEY,array.toString());
+            mAccountStore.set(DATA_KEY,array.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class AccountPreferenceUtil {
     public String getAccountUserData(String key) {
         String string = "";
         try {
-            String json = mAccountManager.get(DATA_KEY);
+            String json = mAccountStore.get(DATA_KEY);
             if (!TextUtils.isEmpty(json)) {
                 JSONArray array = new JSONArray(json);
                 if (array != null && array.length() > 0) {
@@ -80,9 +80,9 @@ public class AccountPreferenceUtil {
     public boolean setAccountUserData(String key, String value) {
         if (hasAccount()) {
             try {
-                JSONArray array = new JSONArray(mAccountManager.get(DATA_KEY));
+                JSONArray array = new JSONArray(mAccountStore.get(DATA_KEY));
                 array.getJSONObject(0).put(key, value);
-                return mAccountManager.set(DATA_KEY, array.toString());
+                return mAccountStore.set(DATA_KEY, array.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
