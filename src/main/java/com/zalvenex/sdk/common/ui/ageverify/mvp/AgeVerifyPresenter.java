@@ -49,8 +49,8 @@ public class AgeVerifyPresenter extends BasePresenter<AgeVerifyView, AgeVerifyDa
                     .subscribe(new Action1<ResponseBase<RealNonageInfo>>() {
                         @Override
                         public void call(ResponseBase<RealNonageInfo> rsp) {
-                            RealNonageInfo rns = (rsp == null) ? null : rsp.getDataBean();
-                            boolean result = (rns == null) ? false : rns.isReturned();
+                            RealNonageInfo nonageInfo = (rsp == null) ? null : rsp.getDataBean();
+                            boolean result = (nonageInfo == null) ? false : nonageInfo.isReturned();
                             String msg = result? "":rsp.getMsg();
                             getView().execVerify(result,msg);
                         }
