@@ -8,6 +8,7 @@
  */
 package com.zalvenex.sdk.paypart.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -175,7 +176,7 @@ public class PayListActivity extends PayPartBaseActivity {
         public PaymentListAdapter(List<PaymentListInfo.PaymentListBean> list) {
             this.list = list;
             // The inflater comes from the application context, not from this activity.
-            mInflater = (LayoutInflater) RobustAppState.getInstance().getApplicationContext().getSystemService("layout_inflater");
+            mInflater = (LayoutInflater) RobustAppState.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override

@@ -9,6 +9,7 @@
  */
 package com.zalvenex.sdk.paypart.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -186,7 +187,7 @@ public class RechargeListActivity extends PayPartBaseActivity {
 
         public PaymentListAdapter(List<PaymentListInfo.PaymentListBean> list) {
             this.list = list;
-            mInflater = (LayoutInflater) RobustAppState.getInstance().getApplicationContext().getSystemService("layout_inflater");
+            mInflater = (LayoutInflater) RobustAppState.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
