@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.zalvenex.sdk.common.SdkData;
 import com.zalvenex.sdk.tools.SignatrueUtil;
 import com.zalvenex.sdk.tools.kiss.KissTools;
 import com.zalvenex.sdk.tools.kiss.utils.BitmapUtil;
@@ -164,7 +165,7 @@ public class RobustUtils{
     }
 
     public static String getSdkver() {
-        return "1.2.1.3.13";
+        return SdkData.sdk_ver;
     }
 
     public static String getMac() {
@@ -215,13 +216,11 @@ public class RobustUtils{
     }
 
     public final static String getString(int resId) {
-        String value = ResourceUtil.getString(resId);
-        return value;
+        return ResourceUtil.getString(resId);
     }
 
     public final static String getString(int resId, Object... param) {
-        String value = ResourceUtil.getString(resId, param);
-        return value;
+        return ResourceUtil.getString(resId, param);
     }
 
     public final static Drawable getDrawable(int resId) {
@@ -233,8 +232,7 @@ public class RobustUtils{
      */
     public static <T> T fromJson(String jsonData,Class<T> modelClass){
         Gson gson = new Gson();
-        T data = gson.fromJson(jsonData,modelClass);
-        return data;
+        return gson.fromJson(jsonData,modelClass);
     }
 
     /**
@@ -303,8 +301,7 @@ public class RobustUtils{
     public static double formatDouble(double d){
         BigDecimal bigDecimal = new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP);
 
-        double bd=bigDecimal.doubleValue();
-        return bd;
+        return bigDecimal.doubleValue();
     }
 
     /**
@@ -401,9 +398,7 @@ public class RobustUtils{
         }
 
         WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-        int i = wifiinfo.getIpAddress();
-        String ip = intToIp(i);
-        return ip;
+        return intToIp(wifiinfo.getIpAddress());
     }
 
     // The address int holds the first octet in its lowest byte
