@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustLog;
 import com.zalvenex.sdk.RobustUtils;
+import com.zalvenex.sdk.api.LoginCallback;
 import com.zalvenex.sdk.common.SdkData;
 import com.zalvenex.sdk.loginpart.data.info.FastRegInfo;
 import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
@@ -132,7 +133,7 @@ public class FastRegSuccessPresenter extends BasePresenter<FastRegSuccessView, F
     public void onLogin(Activity activity) {
         // Stopped first so the timer cannot call getView().login() after this activity finishes.
         cancelCountDown();
-        getData().getLoginModel().loginByAgeVerify(20000, RobustUtils.getJsonData(regData));
+        getData().getLoginModel().loginByAgeVerify(LoginCallback.SUCCESS, RobustUtils.getJsonData(regData));
         activity.finish();
     }
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustLog;
 import com.zalvenex.sdk.RobustUtils;
+import com.zalvenex.sdk.api.LoginCallback;
 import com.zalvenex.sdk.loginpart.data.SmsType;
 import com.zalvenex.sdk.loginpart.data.info.SmsLoginInfo;
 import com.zalvenex.sdk.loginpart.data.info.WSmsVerifyInfo;
@@ -195,7 +196,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
                             if(smsLoginRsp.isEffective()){
                                 getData().getLoginModel().setCurrentUser(smsLoginRsp.getDataBean());
                                 getData().getLoginModel().loginByAgeVerify(
-                                        20000,RobustUtils.getJsonData(smsLoginRsp.getData()));
+                                        LoginCallback.SUCCESS,RobustUtils.getJsonData(smsLoginRsp.getData()));
                                 activity.finish();
                             }else{
                                 new Prompt(smsLoginRsp.getCode(),smsLoginRsp.getMsg()).show();

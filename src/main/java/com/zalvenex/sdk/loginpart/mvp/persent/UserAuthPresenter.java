@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustUtils;
+import com.zalvenex.sdk.api.LoginCallback;
 import com.zalvenex.sdk.db.AccountTranslator;
 import com.zalvenex.sdk.loginpart.data.LoginedInfo;
 import com.zalvenex.sdk.loginpart.data.info.UserAuthInfo;
@@ -132,7 +133,7 @@ public class UserAuthPresenter extends BasePresenter<UserAuthView,UserAuthDataIm
                                     UserAuthInfo userInfo = userAuthRsp.getDataBean();
                                     getData().getLoginModel().setCurrentUser(userInfo);
                                     getData().getLoginModel().loginByAgeVerify(
-                                            20000,RobustUtils.getJsonData(userAuthRsp.getData()));
+                                            LoginCallback.SUCCESS,RobustUtils.getJsonData(userAuthRsp.getData()));
                                 }else{
                                     Toast.makeText(activity,userAuthRsp.getMsg(),Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(activity,MainLoginActivity.class);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustAppState;
 import com.zalvenex.sdk.RobustUtils;
+import com.zalvenex.sdk.api.LoginCallback;
 import com.zalvenex.sdk.loginpart.data.AccountDataManager;
 import com.zalvenex.sdk.loginpart.data.LoginedInfo;
 import com.zalvenex.sdk.loginpart.data.info.UserLoginInfo;
@@ -134,7 +135,7 @@ public class UserLoginPresenter extends BasePresenter<UserLoginView,UserLoginDat
                             // null response does nothing.
                             if(userLoginRsp!=null && userLoginRsp.isEffective()){
                                 getData().obainLoginModel().setCurrentUser(userLoginRsp.getDataBean());
-                                getData().obainLoginModel().loginByAgeVerify(20000, RobustUtils.getJsonData(userLoginRsp.getData()));
+                                getData().obainLoginModel().loginByAgeVerify(LoginCallback.SUCCESS, RobustUtils.getJsonData(userLoginRsp.getData()));
                                 activity.finish();
                             }else if(userLoginRsp!=null){
                                 new Prompt(userLoginRsp.getCode(),userLoginRsp.getMsg()).show();

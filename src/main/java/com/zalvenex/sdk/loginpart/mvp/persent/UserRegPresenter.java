@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustUtils;
+import com.zalvenex.sdk.api.LoginCallback;
 import com.zalvenex.sdk.loginpart.data.info.UserRegInfo;
 import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
 import com.zalvenex.sdk.loginpart.mvp.model.UserRegDataImpl;
@@ -84,7 +85,7 @@ public class UserRegPresenter extends BasePresenter<UserRegView, UserRegDataImpl
                             if (userRegInfo.isEffective()) {
                                 UserRegInfo regInfo = userRegInfo.getDataBean();
                                 getData().getLoginModel().setCurrentUser(regInfo);
-                                getData().getLoginModel().loginByAgeVerify(20000, RobustUtils.getJsonData(userRegInfo.getData()));
+                                getData().getLoginModel().loginByAgeVerify(LoginCallback.SUCCESS, RobustUtils.getJsonData(userRegInfo.getData()));
                                 activity.finish();
                             } else {
                                 new Prompt(userRegInfo.getCode(),userRegInfo.getMsg()).show();
