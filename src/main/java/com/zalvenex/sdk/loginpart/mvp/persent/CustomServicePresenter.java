@@ -52,9 +52,9 @@ public class CustomServicePresenter extends BasePresenter<CustomServiceView, Cus
      * 邮箱 复制
      */
     public void onEmailCopy() {
-        // Copies the email view's text, though the local variable is named qq.
-        String qq = getView().getEmailDisplayView().getText().toString().trim();
-        ClipboardUtil.setClipboard(getView().getContext(), qq);
+        // Copies the email view's text.
+        String email = getView().getEmailDisplayView().getText().toString().trim();
+        ClipboardUtil.setClipboard(getView().getContext(), email);
         Toast.makeText(getView().getContext(), "复制成功", Toast.LENGTH_SHORT).show();
     }
 
