@@ -53,7 +53,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
      * Listener for the phone field. Gaining focus hides the shared error text; losing focus checks
      * the number again, so an error appears as soon as the user leaves the field.
      */
-    public View.OnFocusChangeListener obainOnFocusListener1(final Activity activity){
+    public View.OnFocusChangeListener obainPhoneFocusListener(final Activity activity){
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -73,7 +73,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
     /**
      * Same pattern for the code field, checking it with checkVerifyCode when focus is lost.
      */
-    public View.OnFocusChangeListener obainOnFocusListener2(final Activity activity){
+    public View.OnFocusChangeListener obainCodeFocusListener(final Activity activity){
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
