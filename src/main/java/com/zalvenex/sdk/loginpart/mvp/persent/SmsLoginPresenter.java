@@ -60,9 +60,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
                 if (hasFocus) {
                     RobustUtils.dismissView(getView().getErroText());
                 } else {
-                    boolean b = checkPhoneNum(activity);
-                    if(b){
-                    }
+                    checkPhoneNum(activity);
                 }
             }
         };
@@ -80,9 +78,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
                 if (hasFocus) {
                     RobustUtils.dismissView(getView().getErroText());
                 } else {
-                    boolean b = checkVerifyCode(activity);
-                    if(b){
-                    }
+                    checkVerifyCode(activity);
                 }
             }
         };
@@ -94,8 +90,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
      * SmsType.REGISTER's name and the current phone text.
      */
     public void onObainVerifyCode(Activity activity){
-        boolean checkResult = checkPhoneNum(activity);
-        if(checkResult){
+        if(checkPhoneNum(activity)){
             Subscription subscription = Observable.create(new Observable.OnSubscribe<ResponseBase<WSmsVerifyInfo>>() {
                 @Override
                 public void call(Subscriber<? super ResponseBase<WSmsVerifyInfo>> subscriber) {
@@ -150,8 +145,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
         getView().getEdittextIdentifyingCode().clearFocus();
         // No request is made unless both fields pass; checkVerifyLogin sets the order of the
         // checks.
-        boolean b = checkVerifyLogin(activity);
-        if(b){
+        if(checkVerifyLogin(activity)){
             Subscription subscription = Observable.create(new Observable.OnSubscribe<ResponseBase<SmsLoginInfo>>() {
                 @Override
                 public void call(Subscriber<? super ResponseBase<SmsLoginInfo>> subscriber) {
