@@ -277,8 +277,8 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
      */
     private boolean checkPhoneNum(Context context) {
         boolean result = true;
-        String s = getView().getPhoneNumText();
-        if(TextUtils.isEmpty(s) || s.length() != 11){
+        String phoneNum = getView().getPhoneNumText();
+        if(TextUtils.isEmpty(phoneNum) || phoneNum.length() != 11){
             new Prompt(-10014,"手机号必须为11位数字!").show();
             result = false;
         }
