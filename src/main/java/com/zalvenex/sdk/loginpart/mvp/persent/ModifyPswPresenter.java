@@ -142,8 +142,8 @@ public class ModifyPswPresenter extends BasePresenter<ModifyPswView, ModifyPswDa
 
         // Going back opens UserCenterEditInfoActivity and finishes this screen, so back leads to
         // the edit screen and not to whatever came before.
-        Intent userCenterComplete = new Intent(activity, UserCenterEditInfoActivity.class);
-        activity.startActivity(userCenterComplete);
+        Intent userCenterEditInfo = new Intent(activity, UserCenterEditInfoActivity.class);
+        activity.startActivity(userCenterEditInfo);
         activity.finish();
     }
 

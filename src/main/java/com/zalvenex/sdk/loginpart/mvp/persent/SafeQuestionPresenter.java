@@ -141,8 +141,8 @@ public class SafeQuestionPresenter extends BasePresenter<SafeQuestionView, SafeQ
      */
     @Override
     public void toPrePage(Activity activity) {
-        Intent userCenterComplete = new Intent(activity,UserCenterHomeActivity.class);
-        activity.startActivity(userCenterComplete);
+        Intent userCenterHome = new Intent(activity,UserCenterHomeActivity.class);
+        activity.startActivity(userCenterHome);
         activity.finish();
     }
 }

@@ -260,8 +260,8 @@ public class UserCenterEditInfoPresenter extends BasePresenter<UserCenterEditInf
      */
     @Override
     public void toPrePage(Activity activity) {
-        Intent complement = new Intent(activity, UserCenterHomeActivity.class);
-        activity.startActivity(complement);
+        Intent userCenterHome = new Intent(activity, UserCenterHomeActivity.class);
+        activity.startActivity(userCenterHome);
         activity.finish();
     }
 }
