@@ -11,7 +11,6 @@ public class CustomServiceModel extends  DataSource {
      */
     public DefaultResponse getCustomServiceInfo() {
         String response = getLoginNet().customerInfoSyn();
-        DefaultResponse customResponse = new DefaultResponse(response,CustomInfo.class);
-        return customResponse;
+        return new DefaultResponse(response,CustomInfo.class);
     }
 }

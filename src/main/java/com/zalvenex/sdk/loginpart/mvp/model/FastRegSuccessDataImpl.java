@@ -149,8 +149,7 @@ public class FastRegSuccessDataImpl extends DataSource {
     }
 
     private String getCachedFastReg() {
-        String response = AccountTranslator.getFastRegUserData(FAST_REG_LASTING_KEY);
-        return response;
+        return AccountTranslator.getFastRegUserData(FAST_REG_LASTING_KEY);
     }
 
     private boolean clearCachedFastReg() {

@@ -33,8 +33,7 @@ public class MainLoginDataImpl extends DataSource {
      * 获取客服信息
      */
     public CustomInfo getServiceInfo() {
-        CustomInfo customInfo = RobustAppState.getInstance().getConfig().getCustomInfo();
-        return customInfo;
+        return RobustAppState.getInstance().getConfig().getCustomInfo();
     }
 
 }

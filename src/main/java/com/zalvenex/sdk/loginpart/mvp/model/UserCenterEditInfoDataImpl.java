@@ -62,7 +62,6 @@ public class UserCenterEditInfoDataImpl extends DataSource {
      */
     public ResponseBase<EditNickInfo> modifyNickName(String access_token, String old_nick_name, String new_nick_name) {
         String response = getLoginNet().modifyNickNameSyn(access_token, old_nick_name, new_nick_name);
-        ResponseBase<EditNickInfo> editNickInfo = new DefaultResponse(response, EditNickInfo.class);
-        return editNickInfo;
+        return new DefaultResponse(response, EditNickInfo.class);
     }
 }

@@ -84,8 +84,7 @@ public class FastRegSuccessPresenter extends BasePresenter<FastRegSuccessView, F
         final Func1<String, ResponseBase<FastRegInfo>> dataAction = new Func1<String, ResponseBase<FastRegInfo>>() {
             @Override
             public ResponseBase<FastRegInfo> call(String s) {
-                ResponseBase<FastRegInfo> fastReg = getData().fastReg();
-                return fastReg;
+                return getData().fastReg();
             }
         };
         final Action1<ResponseBase<FastRegInfo>> viewAction = new Action1<ResponseBase<FastRegInfo>>() {

@@ -150,8 +150,7 @@ public class UserAuthPresenter extends BasePresenter<UserAuthView,UserAuthDataIm
      * needs it because it holds no activity reference of its own.
      */
     private UserAuthActivity getActivity() {
-         UserAuthActivity activity = (UserAuthActivity)getView();
-        return activity;
+        return (UserAuthActivity)getView();
     }
 
     private void startCountDown() {
