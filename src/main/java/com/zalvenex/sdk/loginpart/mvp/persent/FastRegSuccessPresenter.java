@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustLog;
 import com.zalvenex.sdk.RobustUtils;
+import com.zalvenex.sdk.api.LoginCallback;
 import com.zalvenex.sdk.common.SdkData;
 import com.zalvenex.sdk.loginpart.data.info.FastRegInfo;
 import com.zalvenex.sdk.paypart.data.info.response.ResponseBase;
@@ -83,8 +84,7 @@ public class FastRegSuccessPresenter extends BasePresenter<FastRegSuccessView, F
         final Func1<String, ResponseBase<FastRegInfo>> dataAction = new Func1<String, ResponseBase<FastRegInfo>>() {
             @Override
             public ResponseBase<FastRegInfo> call(String s) {
-                ResponseBase<FastRegInfo> fastReg = getData().fastReg();
-                return fastReg;
+                return getData().fastReg();
             }
         };
         final Action1<ResponseBase<FastRegInfo>> viewAction = new Action1<ResponseBase<FastRegInfo>>() {
@@ -132,7 +132,7 @@ public class FastRegSuccessPresenter extends BasePresenter<FastRegSuccessView, F
     public void onLogin(Activity activity) {
         // Stopped first so the timer cannot call getView().login() after this activity finishes.
         cancelCountDown();
-        getData().getLoginModel().loginByAgeVerify(20000, RobustUtils.getJsonData(regData));
+        getData().getLoginModel().loginByAgeVerify(LoginCallback.SUCCESS, RobustUtils.getJsonData(regData));
         activity.finish();
     }
 

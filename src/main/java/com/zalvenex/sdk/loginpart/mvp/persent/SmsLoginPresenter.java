@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.zalvenex.sdk.RobustLog;
 import com.zalvenex.sdk.RobustUtils;
+import com.zalvenex.sdk.api.LoginCallback;
 import com.zalvenex.sdk.loginpart.data.SmsType;
 import com.zalvenex.sdk.loginpart.data.info.SmsLoginInfo;
 import com.zalvenex.sdk.loginpart.data.info.WSmsVerifyInfo;
@@ -52,16 +53,14 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
      * Listener for the phone field. Gaining focus hides the shared error text; losing focus checks
      * the number again, so an error appears as soon as the user leaves the field.
      */
-    public View.OnFocusChangeListener obainOnFocusListener1(final Activity activity){
+    public View.OnFocusChangeListener obainPhoneFocusListener(final Activity activity){
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     RobustUtils.dismissView(getView().getErroText());
                 } else {
-                    boolean b = checkPhoneNum(activity);
-                    if(b){
-                    }
+                    checkPhoneNum(activity);
                 }
             }
         };
@@ -72,16 +71,14 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
     /**
      * Same pattern for the code field, checking it with checkVerifyCode when focus is lost.
      */
-    public View.OnFocusChangeListener obainOnFocusListener2(final Activity activity){
+    public View.OnFocusChangeListener obainCodeFocusListener(final Activity activity){
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     RobustUtils.dismissView(getView().getErroText());
                 } else {
-                    boolean b = checkVerifyCode(activity);
-                    if(b){
-                    }
+                    checkVerifyCode(activity);
                 }
             }
         };
@@ -93,8 +90,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
      * SmsType.REGISTER's name and the current phone text.
      */
     public void onObainVerifyCode(Activity activity){
-        boolean checkResult = checkPhoneNum(activity);
-        if(checkResult){
+        if(checkPhoneNum(activity)){
             Subscription subscription = Observable.create(new Observable.OnSubscribe<ResponseBase<WSmsVerifyInfo>>() {
                 @Override
                 public void call(Subscriber<? super ResponseBase<WSmsVerifyInfo>> subscriber) {
@@ -149,8 +145,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
         getView().getEdittextIdentifyingCode().clearFocus();
         // No request is made unless both fields pass; checkVerifyLogin sets the order of the
         // checks.
-        boolean b = checkVerifyLogin(activity);
-        if(b){
+        if(checkVerifyLogin(activity)){
             Subscription subscription = Observable.create(new Observable.OnSubscribe<ResponseBase<SmsLoginInfo>>() {
                 @Override
                 public void call(Subscriber<? super ResponseBase<SmsLoginInfo>> subscriber) {
@@ -195,7 +190,7 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
                             if(smsLoginRsp.isEffective()){
                                 getData().getLoginModel().setCurrentUser(smsLoginRsp.getDataBean());
                                 getData().getLoginModel().loginByAgeVerify(
-                                        20000,RobustUtils.getJsonData(smsLoginRsp.getData()));
+                                        LoginCallback.SUCCESS,RobustUtils.getJsonData(smsLoginRsp.getData()));
                                 activity.finish();
                             }else{
                                 new Prompt(smsLoginRsp.getCode(),smsLoginRsp.getMsg()).show();
@@ -282,8 +277,8 @@ public class SmsLoginPresenter extends BasePresenter<SmsLoginView, SmsLoginDataI
      */
     private boolean checkPhoneNum(Context context) {
         boolean result = true;
-        String s = getView().getPhoneNumText();
-        if(TextUtils.isEmpty(s) || s.length() != 11){
+        String phoneNum = getView().getPhoneNumText();
+        if(TextUtils.isEmpty(phoneNum) || phoneNum.length() != 11){
             new Prompt(-10014,"手机号必须为11位数字!").show();
             result = false;
         }
