@@ -19,9 +19,7 @@ public class U8User {
 	}
 	
 	public void init(){
-		// plugin type of the user plugin
-		int pluginType = 1;
-		this.userPlugin = (IUser) PluginFactory.getInstance().initPlugin(pluginType);
+		this.userPlugin = (IUser) PluginFactory.getInstance().initPlugin(PluginFactory.PLUGIN_TYPE_USER);
 	}
 	
 	public void showAccountCenter(){
