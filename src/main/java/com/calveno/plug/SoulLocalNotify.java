@@ -48,7 +48,7 @@ public class SoulLocalNotify extends BroadcastReceiver {
         pendingIntent = PendingIntent.getBroadcast(con,1,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
         
-        pendingIntent = PendingIntent.getBroadcast(con,2,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(con,WorldBossOpenId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
     }
 
