@@ -120,14 +120,14 @@ public class SoulLocalNotify extends BroadcastReceiver {
 		
 		// Built from the receiver's application context, so the alarm still posts its notification
 		// after the game's process was killed and U8SDK holds no activity.
-		Context u8ctx = context.getApplicationContext();
+		Context appContext = context.getApplicationContext();
 		Intent ths = new Intent(context,U8UnityContext.class);
 		// NEW_TASK is needed to start an activity from outside an Activity. CLEAR_TOP clears any
 		// activities stacked above an existing U8UnityContext.
 		ths.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent p = PendingIntent.getActivity(u8ctx, 0, ths, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent p = PendingIntent.getActivity(appContext, 0, ths, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(u8ctx);
+		android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(appContext);
 		mBuilder.setContentTitle(intentTitle);
 		mBuilder.setSubText(ticker);
 		mBuilder.setContentText(title);
@@ -135,7 +135,7 @@ public class SoulLocalNotify extends BroadcastReceiver {
 		
 		// The icon is looked up by name at run time through ResourceHelper rather than through a
 		// compiled constant.
-		mBuilder.setSmallIcon(ResourceHelper.getResource(u8ctx, "R.drawable.app_icon"));
+		mBuilder.setSmallIcon(ResourceHelper.getResource(appContext, "R.drawable.app_icon"));
 		mBuilder.setOngoing(false);
 		mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		// Tapping the notification both opens the activity and removes the notification.
@@ -143,7 +143,7 @@ public class SoulLocalNotify extends BroadcastReceiver {
 
         Notification notification = mBuilder.build();
 
-		NotificationManager manager =  (NotificationManager) u8ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager =  (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(code, notification);
 	}
 
