@@ -121,11 +121,11 @@ public class SoulLocalNotify extends BroadcastReceiver {
 		// Built from the receiver's application context, so the alarm still posts its notification
 		// after the game's process was killed and U8SDK holds no activity.
 		Context appContext = context.getApplicationContext();
-		Intent ths = new Intent(context,U8UnityContext.class);
+		Intent openGame = new Intent(context,U8UnityContext.class);
 		// NEW_TASK is needed to start an activity from outside an Activity. CLEAR_TOP clears any
 		// activities stacked above an existing U8UnityContext.
-		ths.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent p = PendingIntent.getActivity(appContext, 0, ths, PendingIntent.FLAG_UPDATE_CURRENT);
+		openGame.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent p = PendingIntent.getActivity(appContext, 0, openGame, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(appContext);
 		mBuilder.setContentTitle(intentTitle);
