@@ -112,7 +112,7 @@ public class SoulLocalNotify extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		String title = intent.getStringExtra("title");
+		String content = intent.getStringExtra("title");
 		String intentTitle = intent.getStringExtra("name");
 		String ticker = intent.getStringExtra("label");
 		
@@ -130,7 +130,7 @@ public class SoulLocalNotify extends BroadcastReceiver {
 		android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(appContext);
 		mBuilder.setContentTitle(intentTitle);
 		mBuilder.setSubText(ticker);
-		mBuilder.setContentText(title);
+		mBuilder.setContentText(content);
 		mBuilder.setContentIntent(p);
 		
 		// The icon is looked up by name at run time through ResourceHelper rather than through a
