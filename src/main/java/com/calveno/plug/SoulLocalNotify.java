@@ -114,7 +114,7 @@ public class SoulLocalNotify extends BroadcastReceiver {
 		
 		String content = intent.getStringExtra("title");
 		String intentTitle = intent.getStringExtra("name");
-		String ticker = intent.getStringExtra("label");
+		String subText = intent.getStringExtra("label");
 		
 		int code = intent.getIntExtra("code", 0);
 		
@@ -129,7 +129,7 @@ public class SoulLocalNotify extends BroadcastReceiver {
 
 		android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(appContext);
 		mBuilder.setContentTitle(intentTitle);
-		mBuilder.setSubText(ticker);
+		mBuilder.setSubText(subText);
 		mBuilder.setContentText(content);
 		mBuilder.setContentIntent(p);
 		
