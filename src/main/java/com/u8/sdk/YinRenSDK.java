@@ -75,8 +75,7 @@ public class YinRenSDK{
 					access_token=data.optString("access_token");
 					uid=data.optString("uid");
 					//封装登录数据
-					String result =encodeLoginResult(uid,access_token);
-					U8SDK.getInstance().onLoginResult(result);
+					U8SDK.getInstance().onLoginResult(encodeLoginResult(uid,access_token));
 				} catch (Exception e) {
 					e.printStackTrace();
 					U8SDK.getInstance().onResult(5,"login failed");
@@ -87,8 +86,7 @@ public class YinRenSDK{
 	}
 	
 	public void Login(Activity context){
-		boolean isNetworkAvailable=SDKTools.isNetworkAvailable(context);
-		if(!isNetworkAvailable){
+		if(!SDKTools.isNetworkAvailable(context)){
 			// No login is attempted; the caller gets result code 0 instead.
 			U8SDK.getInstance().onResult(0,"The network now is unavailable");
 		}else{
