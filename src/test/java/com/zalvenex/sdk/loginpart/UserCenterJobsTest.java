@@ -95,6 +95,7 @@ public class UserCenterJobsTest {
         String name = "昵称" + (System.nanoTime() % 100000);
         nick.setText(name);
         view(edit, "robust_info_edit_nick").performClick();
+        Jobs.idle();
         Dialog progress = ShadowDialog.getLatestDialog();
         Jobs.waitUntil("nickname saved", () -> !progress.isShowing());
         assertEquals(name, nick.getText().toString());
