@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test support: one server stand-in per test JVM, reached through the proxy setting, a fresh SDK
@@ -50,6 +52,14 @@ public final class Jobs {
         }
         server.useAsProxy();
         return server;
+    }
+
+    /**
+     * Points the HTTPS proxy, which the login and pay calls go through, at a port nothing listens
+     * on, so they fail as with no network; server() points it back.
+     */
+    public static void serverUnreachable() {
+        System.setProperty("https.proxyPort", "1");
     }
 
     /**
@@ -195,6 +205,16 @@ public final class Jobs {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for the progress dialog that the request just started shows to close. The main looper
+     * runs first, as the request shows its dialog on the main thread once subscribed.
+     */
+    public static void waitForProgressDialog(String what) {
+        idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(what, () -> !progress.isShowing());
     }
 
     /** Runs the main looper until the condition holds; background requests post their results there. */

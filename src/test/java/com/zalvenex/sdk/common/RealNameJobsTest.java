@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.rentadex.TPSIN.Jobs;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17 and 18: real-name authentication from the user center, and the age check at login. */
@@ -81,11 +79,9 @@ public class RealNameJobsTest {
     public void rechargeWhenTheSwitchQueryFailsOpensTheReminder() {
         Jobs.enterGame(openFastTab(), () -> loginData != null);
         UserCenterHomeActivity home = Jobs.openUserCenter(gameController).get();
-        System.setProperty("https.proxyPort", "1");
+        Jobs.serverUnreachable();
         view(home, "robust_button_recharge").performClick();
-        Jobs.idle();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        Jobs.waitUntil("switch query", () -> !progress.isShowing());
+        Jobs.waitForProgressDialog("switch query");
         next(home, RealNameRemindActivity.class);
     }
 

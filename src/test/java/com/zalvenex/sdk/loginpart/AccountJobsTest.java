@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 11: register, forgot password, change password, security question, bind phone, customer service. */
@@ -165,14 +163,13 @@ public class AccountJobsTest {
     @Test
     public void job9CompleteBeforeAnyQuestionListKeepsTheScreen() throws Exception {
         logIn(game, logins);
-        System.setProperty("https.proxyPort", "1");
+        Jobs.serverUnreachable();
         SafeQuestionActivity sq = open(SafeQuestionActivity.class, new Intent(game, SafeQuestionActivity.class));
         Jobs.waitUntil("list failed", () -> "-1:与服务器通信失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         Jobs.server();
         type(sq, "robust_edittext_input_answer", "上海");
         click(sq, "robust_button_complete");
-        Dialog progress = ShadowDialog.getLatestDialog();
-        Jobs.waitUntil("reply", () -> !progress.isShowing());
+        Jobs.waitForProgressDialog("reply");
         assertFalse(sq.isFinishing());
         assertNull(shadowOf(sq).getNextStartedActivity());
         assertFalse(userCenter().getBoolean("safe_question"));

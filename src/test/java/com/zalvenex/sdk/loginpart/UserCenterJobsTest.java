@@ -95,9 +95,7 @@ public class UserCenterJobsTest {
         String name = "昵称" + (System.nanoTime() % 100000);
         nick.setText(name);
         view(edit, "robust_info_edit_nick").performClick();
-        Jobs.idle();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        Jobs.waitUntil("nickname saved", () -> !progress.isShowing());
+        Jobs.waitForProgressDialog("nickname saved");
         assertEquals(name, nick.getText().toString());
         view(edit, "robust_user_center_perfact_button_confirm").performClick();
         UserCenterHomeActivity again = next(edit, UserCenterHomeActivity.class);
@@ -108,7 +106,7 @@ public class UserCenterJobsTest {
 
     /**
      * An older avatar (red, 64 px) is in the cache; the uploaded one (blue, cropped to 200 px) must
-     * end up shown and cached (issue 8). Robolectric's legacy canvas draws no pixels, so the
+     * end up shown and cached. Robolectric's legacy canvas draws no pixels, so the
      * rounded avatar shown is told apart by its size.
      */
     @Test
@@ -141,11 +139,11 @@ public class UserCenterJobsTest {
         assertEquals(200, ((BitmapDrawable) atHome.getBackground()).getBitmap().getWidth());
     }
 
-    /** The edit page's profile request meets no server: its failure toast shows (issue 18). */
+    /** The edit page's profile request meets no server: its failure toast shows. */
     @Test
     public void editPageToastsWhenTheProfileCannotBeLoaded() {
         UserCenterHomeActivity home = openUserCenter();
-        System.setProperty("https.proxyPort", "1");
+        Jobs.serverUnreachable();
         try {
             view(home, "robust_user_center_info_layout").performClick();
             next(home, UserCenterEditInfoActivity.class);
@@ -163,7 +161,7 @@ public class UserCenterJobsTest {
     public void avatarUploadedWithoutPageInfoIsCached() {
         UserCenterHomeActivity home = openUserCenter();
         String cache = SdkData.getLocalImageCachPath() + currentUser().getUid() + "_avatar";
-        System.setProperty("https.proxyPort", "1");
+        Jobs.serverUnreachable();
         view(home, "robust_user_center_info_layout").performClick();
         UserCenterEditInfoActivity edit = next(home, UserCenterEditInfoActivity.class);
         Jobs.waitUntil("page info failed", () -> ShadowLog.getLogsForTag("NetCoreCenter").stream()
@@ -178,7 +176,7 @@ public class UserCenterJobsTest {
         Jobs.waitUntil("new avatar cached", () -> centre(cache) == Color.BLUE);
     }
 
-    /** Three pages of deals: every deal shows once, with one heading a month (issue 8). */
+    /** Three pages of deals: every deal shows once, with one heading a month. */
     @Test
     public void transactionRecordsShowEveryDealOnceUnderMonthHeadings() {
         UserCenterHomeActivity home = openUserCenter();
