@@ -147,9 +147,11 @@ final class TlsFront {
     private static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
         int b;
+        int lastFour = 0;
         while ((b = in.read()) >= 0) {
             head.write(b);
-            if (head.toString(StandardCharsets.US_ASCII).endsWith("\r\n\r\n")) {
+            lastFour = (lastFour << 8) | b;
+            if (lastFour == 0x0D0A0D0A) { // "\r\n\r\n", the end of the head
                 break;
             }
         }
